@@ -1,0 +1,40 @@
+package com.hy.up91.android.edu.view.base;
+
+import com.hy.up91.android.edu.service.CourseDataLayer;
+import com.nd.hy.android.hermes.assist.view.base.RxBaseActivity;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+public final class EduBaseActivityMembersInjector implements MembersInjector<EduBaseActivity> {
+  private final MembersInjector<RxBaseActivity> supertypeInjector;
+  private final Provider<CourseDataLayer> serviceProvider;
+
+  public EduBaseActivityMembersInjector(
+      MembersInjector<RxBaseActivity> supertypeInjector,
+      Provider<CourseDataLayer> serviceProvider) {
+    // These asserts only run with assertions enabled; otherwise a null provider is kept and fails
+    // at injectMembers.
+    assert supertypeInjector != null;
+    this.supertypeInjector = supertypeInjector;
+    assert serviceProvider != null;
+    this.serviceProvider = serviceProvider;
+  }
+
+  @Override
+  public void injectMembers(EduBaseActivity instance) {
+    // A null instance fails fast instead of being skipped.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Supertype members come first, then service; each call asks the provider again.
+    supertypeInjector.injectMembers(instance);
+    instance.service = serviceProvider.get();
+  }
+
+  public static MembersInjector<EduBaseActivity> create(
+      MembersInjector<RxBaseActivity> supertypeInjector,
+      Provider<CourseDataLayer> serviceProvider) {
+    return new EduBaseActivityMembersInjector(supertypeInjector, serviceProvider);
+  }
+}

@@ -1,0 +1,26 @@
+package com.hy.up91.android.edu.view.base;
+
+import com.hy.up91.android.edu.di.component.app.AppComponent;
+import com.hy.up91.android.edu.service.CourseDataLayer;
+import com.nd.hy.android.hermes.assist.view.base.RxBaseFragment;
+
+import javax.inject.Inject;
+
+/**
+ * Base fragment with an injected course service.
+ */
+public abstract class EduBaseFragment extends RxBaseFragment {
+
+    @Inject
+    CourseDataLayer service;
+
+    public EduBaseFragment() {
+        // Injection runs in the constructor, so service is set before any fragment lifecycle
+        // callback runs.
+        AppComponent.getInstance().inject(this);
+    }
+
+    public CourseDataLayer getService() {
+        return service;
+    }
+}
