@@ -141,7 +141,7 @@ public class ComponentHelper {
         AssistModule.INSTANCE.setUserState(new AppUserState());
 
         if (AppConfig.ENABLE_SPECIAL) {
-            SimpleSpecialManager.reloadForCurrentUser();
+            SimpleSpecialManager.INSTANCE.reloadForCurrentUser();
             initSpecial();
         }
 
@@ -265,7 +265,7 @@ public class ComponentHelper {
      * 恢复当前用户缓存的专业信息
      */
     private void initSpecial() {
-        if (SimpleSpecialManager.getCurrentSpecial() == null) {
+        if (SimpleSpecialManager.INSTANCE.getCurrentSpecial() == null) {
             Log.d("999", "clean course cache");
             //当转专业置空， 要清空课程缓存
             UserStudyRecord.clearCache();
@@ -274,7 +274,7 @@ public class ComponentHelper {
 
         Special special = (new DataCache<Special>(AppContextHolder.getContext(), "COURSE_SPECIAL_", Special.class).get(key));
         if (special != null && special.getPackageId() != 0 && special.getTitle() != null)
-            SimpleSpecialManager.setCurrentSpecial(new SimpleSpecial(special.getPackageId(), special.getTitle()));
+            SimpleSpecialManager.INSTANCE.setCurrentSpecial(new SimpleSpecial(special.getPackageId(), special.getTitle()));
     }
 
 
@@ -486,8 +486,8 @@ public class ComponentHelper {
                                 return Observable.just(DownloadResourceDao.getDownloadedIds());
                             }
                         })
-                        .b(Schedulers.d())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<List<Long>>() {
                                    @Override
                                    public void call(List<Long> ids) {

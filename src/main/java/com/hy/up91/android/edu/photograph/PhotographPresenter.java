@@ -297,7 +297,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
     private void loadQuestions() {
         AppClient.INSTANCE.getApi().getSimpleQuestions(paper.getCourseId(), new QuestionRequestBody(paper
                 .getQuestionIds()), true)
-                .a(AndroidSchedulers.mainThread()).b(Schedulers.d())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(loadQuestionsResult -> {
                     loadQuestionsResult.throwRuntimeExceptionIfError();
                     questions = loadQuestionsResult.getData();
@@ -397,7 +397,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                 throw new RuntimeException(e.getMessage());
             }
         })
-                .a(AndroidSchedulers.mainThread()).b(Schedulers.d())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe((OcrPicResult result) -> {
                     view.hideLoading();
                     if (ocrResult == null) {

@@ -30,7 +30,7 @@ class SimpleSpecialAdapter(private val context: Context, options: List<SimpleSpe
         private lateinit var checkBox: CheckBox
 
         override fun initView(v: View?) {
-            checkBox = v!!.findViewById(R.id.ctv_tag)
+            checkBox = v!!.findViewById<CheckBox>(R.id.ctv_tag)!!
         }
 
         /**

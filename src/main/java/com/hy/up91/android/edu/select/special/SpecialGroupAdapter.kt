@@ -29,8 +29,8 @@ class SpecialGroupAdapter(private val context: Context?, datas: List<SpecialGrou
 
         override fun initView(v: View?) {
             // Throws if the row view is null.
-            descView = v!!.findViewById(R.id.tv_desc)
-            optionsView = v.findViewById(R.id.gv_options)
+            descView = v!!.findViewById<TextView>(R.id.tv_desc)!!
+            optionsView = v.findViewById<RecyclerView>(R.id.gv_options)!!
         }
 
         override fun populateView(data: SpecialGroup, position: Int) {

@@ -55,7 +55,7 @@ class SpecialSelectFragment : EduBaseFragmentDialog(), SwipeRefreshLayout.OnRefr
         return R.layout.fragment_special_select
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         initViews()
         loadSpecialGroups()
     }
@@ -81,7 +81,7 @@ class SpecialSelectFragment : EduBaseFragmentDialog(), SwipeRefreshLayout.OnRefr
         mIvBack.setOnClickListener {
             dismissAllowingStateLoss()
         }
-        if (SimpleSpecialManager.instance.currentSpecial == null) {
+        if (SimpleSpecialManager.getCurrentSpecial() == null) {
             mIvBack.visibility = View.GONE
         }
         manager = StartLayoutManager(context)
@@ -148,7 +148,7 @@ class SpecialSelectFragment : EduBaseFragmentDialog(), SwipeRefreshLayout.OnRefr
     private fun findCurrentGroupIndex(specialGroups: List<SpecialGroup>): Int {
         // As a side effect, this marks the matching special as current. It returns the index of
         // the first group containing it.
-        SimpleSpecialManager.instance.currentSpecial?.let {
+        SimpleSpecialManager.getCurrentSpecial()?.let {
             var index = 0
             for (group in specialGroups) {
                 for (special in group.simpleSpecials) {
@@ -194,13 +194,13 @@ class SpecialSelectFragment : EduBaseFragmentDialog(), SwipeRefreshLayout.OnRefr
     override fun onDismiss(dialog: DialogInterface?) {
         // With no special chosen, closing the dialog exits the app. That is why the back button is
         // hidden in that state.
-        if (SimpleSpecialManager.instance.currentSpecial == null) {
+        if (SimpleSpecialManager.getCurrentSpecial() == null) {
             CounselChatUtils.logoutXNSDK()
             HermesApp.exitApp()
         } else {
             // The close event is posted only when a special exists, because the other branch
             // exits.
-            EventBus.postEvent("SPECIAL_SELECT_PAGE_CLOSE");
+            EventBus.post("SPECIAL_SELECT_PAGE_CLOSE");
             super.onDismiss(dialog)
         }
     }
@@ -228,12 +228,12 @@ class SpecialSelectFragment : EduBaseFragmentDialog(), SwipeRefreshLayout.OnRefr
 
     private fun selectSpecial(special: SimpleSpecial) {
         showLoading(true)
-        dataLayer.courseService
+        service.courseService
                 .getCourseList(special.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ courses: List<Course> ->
-                    SimpleSpecialManager.instance.setCurrentSpecial(special)
+                    SimpleSpecialManager.setCurrentSpecial(special)
                     mRvSpecial.postDelayed({
                         showLoading(false)
                         dismissAllowingStateLoss()

@@ -69,7 +69,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private void loadCatalogs(final boolean isReLoad) {
         CatalogRequest request = new CatalogRequest(0, 2, 0);
-        sendRequest(request, new RequestCallback<RefreshQuestion>() {
+        postAction(request, new RequestCallback<RefreshQuestion>() {
             @Override
             public void onSuccess(RefreshQuestion data) {
                 if (data != null && data.getAnswerSpreadData() != null) {
@@ -348,7 +348,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
         showLoading();
         final boolean firstQuery = !isLoadMore;
         NoteListRequest request = new NoteListRequest(catalogId, pageIndex, 20, firstQuery, hasCatalogFilter, hasTypeFilter);
-        sendRequest(request, new RequestCallback<NoteWithCat>() {
+        postAction(request, new RequestCallback<NoteWithCat>() {
 
             @Override
             public void onSuccess(NoteWithCat data) {
@@ -406,7 +406,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @ReceiveEvents(name = "EDIT_MY_NOTE_SUCCESS")
     private void refreshMyNoteList() {
-        EventBus.clearStickyEvents(new String[]{});
+        EventBus.clearSticky(new String[]{});
         onRefresh();
     }
 

@@ -141,9 +141,9 @@ public class OfflineActivity extends AssistActivity implements
     }
 
     private void refreshStorageInfo() {
-        Observable.defer(new Func0<Observable>() {
+        Observable.defer(new Func0<Observable<Object>>() {
             @Override
-            public Observable call() {
+            public Observable<Object> call() {
                 downloadPath = DownloadManager.getInstance().getDownloadPath();
                 String defaultPath = downloadPath.substring(0, downloadPath.lastIndexOf(File.separator));
                 cacheSize = getCacheSize();
@@ -163,7 +163,7 @@ public class OfflineActivity extends AssistActivity implements
                 }
                 return Observable.just((Object) null);
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 storageProgress.setProgress(storagePercent);
@@ -174,9 +174,9 @@ public class OfflineActivity extends AssistActivity implements
                             StoreUtil.formatSize2Str(cacheSize), storageInfo));
                 }
             }
-        }, new Action1<Object>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void call(Object o) {
+            public void call(Throwable o) {
             }
         });
     }

@@ -390,7 +390,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
             Glide.with(AppContextHolder.getContext())
                     .load(this.personalInfo.getImageUrl())
                     .placeholder(R.drawable.user_face_default_circle)
-                    .bitmapTransform(new jp.wasabeef.glide.transformations.b(AppContextHolder.getContext()))
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                     .into(avatarImage);
         }
         setFieldText(userNameText, personalInfo.getUserName(), TextUtils.isEmpty(personalInfo.getUserName()));
@@ -447,7 +447,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
     private void loadAreaList() {
 
         LessonApiClient.getAreaList(AssistConfig.getInstance().getProjectId())
-                .subscribeOn(rx.d.a_2.d())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseEntry>() {
                     @Override
@@ -634,7 +634,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                 progressBar.hide();
                 Glide.with(AppContextHolder.getContext())
                         .load(result)
-                        .bitmapTransform(new jp.wasabeef.glide.transformations.b(AppContextHolder.getContext()))
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                         .into(avatarImage);
                 // avatarUrl keeps the URL, so later saveFormToPersonalInfo calls do not drop it.
                 if (personalInfo != null && result != null) {
@@ -794,7 +794,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
      * downloads, logs out of auth, closes all activities and resets the user state.
      */
     private void cancelNotifications() {
-        SimpleSpecialManager.setCurrentSpecial((SimpleSpecial) null);
+        SimpleSpecialManager.INSTANCE.setCurrentSpecial((SimpleSpecial) null);
         CounselChatUtils.logoutXNSDK();
         logout();
         DownloadManager.getInstance().stopAll();

@@ -88,7 +88,7 @@ public abstract class BaseLoginFragment extends RxBaseFragment {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         createVerifyDialog();
     }
 

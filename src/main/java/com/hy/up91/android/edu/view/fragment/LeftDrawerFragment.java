@@ -55,8 +55,8 @@ import com.up591.android.R;
 
 import java.util.List;
 
-import rx.c_2;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * @desc 侧边抽屉。
@@ -99,7 +99,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     }
 
     @Override
-    protected int getThemeId() {
+    protected int getAnimStyle() {
         return R.style.DialogAnimFromBottom;
     }
 
@@ -110,7 +110,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Views must be bound before listeners are set and before any load touches them.
         // currentCourse is read before refreshData so that onLoaded compares new courses against
         // the stored record.
@@ -134,9 +134,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
 
     private void loadAdvertisement() {
         AdvertisementLoader.load(2)
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.functions.b<Advertisement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Advertisement>() {
                     @Override
                     public void call(Advertisement advertisement) {
                         if (advertisement == null) {
@@ -162,7 +162,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                         adView.setiJump2CourseDetailsListener(LeftDrawerFragment.this);
                         adView.setVisibility(View.VISIBLE);
                     }
-                }, new rx.functions.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     // Ad errors are ignored, and the ad view keeps its current visibility.
                     @Override
                     public void call(Throwable throwable) {
@@ -297,9 +297,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
         progressBar.show();
         getService().getCourseService()
                 .getCourses(packageId)
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.functions.b<List<Course>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<List<Course>>() {
                     @Override
                     public void call(List<Course> courses) {
                         onCoursesResult(courses);
@@ -314,7 +314,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                         }
                         lastSpecialLoadTime = System.currentTimeMillis();
                     }
-                }, new rx.functions.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onCoursesError(throwable);
@@ -398,9 +398,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
         setRefreshing(true);
         getService().getSpecialService()
                 .getSpecials(page, pageSize)
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.functions.b<List<Special>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<List<Special>>() {
                     @Override
                     public void call(List<Special> specials) {
                         onSpecialPageResult(specials);
@@ -410,7 +410,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                         lastCourseLoadTime = System.currentTimeMillis();
                         setRefreshing(false);
                     }
-                }, new rx.functions.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onSpecialPageError(throwable);
@@ -676,20 +676,20 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
         if (!CommonUtils.isNetworkConnected(getContext())) {
             return;
         }
-        PersonalInfoApi.getPersonalInfo().b(new f() {
+        PersonalInfoApi.getPersonalInfo().flatMap(new Func1() {
             @Override
             public Object call(Object obj) {
                 return unwrapInfo((BaseEntry) obj);
             }
 
-            public c_2<PersonalInfo> unwrapInfo(BaseEntry<PersonalInfo> listBaseEntry) {
+            public Observable<PersonalInfo> unwrapInfo(BaseEntry<PersonalInfo> listBaseEntry) {
                 // An error entry throws here, and the error callback below ignores it.
                 listBaseEntry.throwRuntimeExceptionIfError();
                 PersonalInfo info = listBaseEntry.getData();
                 PersonalInfoCache.save(info);
-                return c_2.a(info);
+                return Observable.just(info);
             }
-        }).a(new rx.functions.b<PersonalInfo>() {
+        }).doOnNext(new rx.functions.Action1<PersonalInfo>() {
             @Override
             public void call(PersonalInfo personalInfo) {
                 onInfoPrepared(personalInfo);
@@ -702,15 +702,15 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                 // Locations are fetched only when none are cached.
                 if (LocationCache.getLocations() == null) {
                     LocationCache.setLocations(LocationApi.getLocations(AssistConfig.getInstance().getPackageId())
-                            .h()
-                            .a((BaseEntry<List<String>>) null)
+                            .toBlocking()
+                            .firstOrDefault((BaseEntry<List<String>>) null)
                             .getData());
                 }
             }
         })
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.functions.b<PersonalInfo>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<PersonalInfo>() {
                     @Override
                     public void call(PersonalInfo personalInfo) {
                         onInfoLoaded(personalInfo);
@@ -719,7 +719,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                     public void onInfoLoaded(PersonalInfo info) {
                         checkLocation(info);
                     }
-                }, new rx.functions.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onInfoError(throwable);
@@ -741,19 +741,19 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
 
         progressBar.show();
 
-        c_2.a(new rx.functions.e<c_2<Boolean>>() {
+        Observable.defer(new rx.functions.Func0<Observable<Boolean>>() {
             @Override
-            public c_2<Boolean> call() {
+            public Observable<Boolean> call() {
                 return loadStatus();
             }
 
-            public c_2<Boolean> loadStatus() {
+            public Observable<Boolean> loadStatus() {
                 return AppClient.INSTANCE.getRxApi().checkCourseJoined(courseId);
             }
         })
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.functions.b<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         onStatusLoaded(aBoolean);
@@ -774,7 +774,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                             CourseDetailActivityV2.start(getActivity(), courseId, courseTitle);
                         }
                     }
-                }, new rx.functions.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onStatusError(throwable);

@@ -158,7 +158,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
         // Listeners are added first so course or special changes made during startup reach this
         // fragment.
         CourseSelectManager.instance.addListener(this);
-        SimpleSpecialManager.instance.addListener(this);
+        SimpleSpecialManager.INSTANCE.addListener(this);
         registerActivityLifecycleCallbacks();
         // Views are looked up before listeners are attached and before loadCourses uses the
         // progress bar.
@@ -170,7 +170,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
         if (mUnopenedCourse != null) {
             loadCourses(false);
             handleAppLinkUri();
-        } else if (AppConfig.SUPPORT_SPECIAL_SELECT && SimpleSpecialManager.instance.getCurrentSpecial() == null) { //2.当专业未选择，显示专业选择框
+        } else if (AppConfig.SUPPORT_SPECIAL_SELECT && SimpleSpecialManager.INSTANCE.getCurrentSpecial() == null) { //2.当专业未选择，显示专业选择框
             showSelectSpecialFragment();
         }
         showMainFragment(getDefaultFragmentTag());
@@ -224,8 +224,8 @@ public class MainWrapperFragment extends EduBaseFragment implements
             return;
         }
         getService().getCourseService().getCourses(userTag)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(courses -> {
                     mLoadingProgress.hide();
                     // Matches by course id against mUnopenedCourse, which must be non-null here.
@@ -307,8 +307,8 @@ public class MainWrapperFragment extends EduBaseFragment implements
         mHomeHeaderLayout = (RelativeLayout) findView(R.id.rl_home_header);
         mScanBtn = (ImageButton) findView(R.id.ib_scan);
         mLoadingProgress = (ProgressBarCircularIndeterminate) findView(R.id.pb_progress);
-        if (SimpleSpecialManager.instance.getCurrentSpecial() != null) {
-            mHeaderTitle.setText(SimpleSpecialManager.instance.getCurrentSpecial().getTitle());
+        if (SimpleSpecialManager.INSTANCE.getCurrentSpecial() != null) {
+            mHeaderTitle.setText(SimpleSpecialManager.INSTANCE.getCurrentSpecial().getTitle());
         }
     }
 
@@ -353,13 +353,13 @@ public class MainWrapperFragment extends EduBaseFragment implements
 
         // Personal info is cached in the background step before delivery, and saved again on the
         // main thread.
-        PersonalInfoRequest.request().b(result -> {
+        PersonalInfoRequest.request().flatMap(result -> {
             result.throwRuntimeExceptionIfError();
             PersonalInfo personalInfo = result.getData();
             PersonalInfoCache.save(personalInfo);
             return Observable.just(personalInfo);
-        }).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(personalInfo -> {
                     // While the special picker opened by showSelectSpecialFragment is up, the
                     // dimension dialog is held back. onSpecialSelectPageColsed shows it once the
@@ -435,7 +435,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
                 loadMediaDownloadTask();
                 return Observable.just((Object) null);
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).g();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     private void loadMediaDownloadTask() {
@@ -623,7 +623,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
         // Nothing to do when the linked course is already the current one.
         if (mUnopenedCourse != null && mUnopenedCourse.getCourseId() == mAppLinkCourseId) return;
 
-        com.hy.up91.android.edu.service.api.AppClient.getRxApi().getCoursePackage(0, 20).a(AndroidSchedulers.mainThread()).a(Schedulers.d()).subscribe(new Action1<BaseEntry<CoursePackage>>() {
+        com.hy.up91.android.edu.service.api.AppClient.getRxApi().getCoursePackage(0, 20).observeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).subscribe(new Action1<BaseEntry<CoursePackage>>() {
             @Override
             public void call(BaseEntry<CoursePackage> coursePackageBaseEntry) {
                 CoursePackage coursePackage = coursePackageBaseEntry.getDataOrError();
@@ -673,8 +673,8 @@ public class MainWrapperFragment extends EduBaseFragment implements
                     final Special fitSpecial = fit.get(key);
 
                     com.hy.up91.android.edu.service.api.AppClient.getRxApi().getCourseSpecial(fitSpecial.getPackageId(), true, true, AppConfig.CLIENT_TYPE)
-                            .a(AndroidSchedulers.mainThread())
-                            .b(Schedulers.d())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
                             .subscribe(courseSpecialBaseEntry -> {
 
                                 CourseSpecial courseSpecial = courseSpecialBaseEntry.getDataOrError();
@@ -698,7 +698,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
                                 if (course != null) {
 
                                     SimpleSpecial simpleSpecial = new SimpleSpecial(fitSpecial.getPackageId(), fitSpecial.getTitle());
-                                    SimpleSpecialManager.instance.setCurrentSpecial(simpleSpecial);
+                                    SimpleSpecialManager.INSTANCE.setCurrentSpecial(simpleSpecial);
                                     CourseSelectManager.instance.setCurrentCourse(course);
 
                                     AppConfig.cacheConfig();
@@ -722,13 +722,13 @@ public class MainWrapperFragment extends EduBaseFragment implements
     @Override
     public void onSpecialChanged() {
         // Assumes a current special is set whenever this callback fires.
-        mHeaderTitle.setText(SimpleSpecialManager.instance.getCurrentSpecial().getTitle());
+        mHeaderTitle.setText(SimpleSpecialManager.INSTANCE.getCurrentSpecial().getTitle());
         SelectionNotifier.notifyChanged();
         loadSpecial();
     }
 
     private void loadSpecial() {
-        SimpleSpecial special = SimpleSpecialManager.instance.getCurrentSpecial();
+        SimpleSpecial special = SimpleSpecialManager.INSTANCE.getCurrentSpecial();
         if (special == null) {
             return;
         }
@@ -906,13 +906,13 @@ public class MainWrapperFragment extends EduBaseFragment implements
             return;
 
         Observable.defer(() -> Observable.just(com.hy.up91.android.edu.service.api.AppClient.INSTANCE.getApi().getServerTime()))
-                .b(
+                .flatMap(
                         (entry -> {
                             entry.throwRuntimeExceptionIfError();
                             return Observable.just(entry.getDataOrError());
                         })
                 )
-                .b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Action1<ServerTime>) serverTime -> {
                     if (serverTime == null)
                         return;
@@ -941,7 +941,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
     public void onDestroy() {
         // Manager listeners are removed even when the activity is already detached.
         CourseSelectManager.instance.removeListener(this);
-        SimpleSpecialManager.instance.removeListener(this);
+        SimpleSpecialManager.INSTANCE.removeListener(this);
         if (getActivity() == null)
             return;
         // Receivers are unregistered from the activity that registered them, so this only runs
@@ -1024,7 +1024,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
             public Observable<Boolean> call() {
                 return AppClient.INSTANCE.getRxApi().isCourseOpened(courseId);
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(object -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object -> {
             if (object == null) {
                 return;
             }
@@ -1107,7 +1107,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
         // Integer.valueOf throws before any request is made. Only the first returned paper is
         // used.
         com.up91.android.exercise.service.api.AppClient.INSTANCE.getApi().getPapers(Integer.valueOf(mCourseId), Integer.valueOf(mPaperId), Integer.valueOf(version))
-                .a(AndroidSchedulers.mainThread()).b(Schedulers.d())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(result -> {
                             mLoadingProgress.hide();
                             // The progress is hidden first, then the result is dropped if the

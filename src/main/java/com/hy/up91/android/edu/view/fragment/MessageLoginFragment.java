@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.command.SendSmsCodeCommand;
 import com.hy.up91.android.edu.service.model.LoginSolutionType;
@@ -63,8 +62,8 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void afterCreate(Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         getLoginActivityViews();
         createVerifyDialog();
     }
@@ -347,12 +346,12 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
                 try {
                     return Observable.just(UCManager.getInstance().getSession(11, AppConfig.ORG_NAME));
                 } catch (ResourceException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 return Observable.just((SessionResult) null);
             }
-        }).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SessionResult>() {
                     @Override
                     public void call(SessionResult sessionResult) {
@@ -398,8 +397,8 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
             public Observable<String> loadUrl() {
                 return Observable.just(UCManager.getInstance().getIdentifyCodeUri(sessionId));
             }
-        }).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

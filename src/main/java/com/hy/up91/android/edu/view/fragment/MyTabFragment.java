@@ -60,7 +60,7 @@ import com.up91.android.exercise.service.model.RefreshQuestion;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -99,7 +99,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
     TextView bookView;
 
     /**
-     * Both counts feed their badges on creation, and init and findViews read them before any new
+     * Both counts feed their badges on creation, and initData and findViews read them before any new
      * count arrives.
      */
     @Restore("corpon_count")
@@ -135,7 +135,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Every later step reads the view fields, so lookup comes first.
         findViews();
         updateNightEntry();
@@ -299,8 +299,8 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
                 .centerCrop()
                 .crossFade()
                 .placeholder(R.drawable.user_face_default_circle)
-                .bitmapTransform(new b(AppContextHolder.getContext()),
-                        new jp.wasabeef.glide.transformations.a_2(AppContextHolder.getContext(),
+                .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()),
+                        new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(),
                                 ThemeUtil.getAttrColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                 .into(avatarView);
         nameView.setText(personalInfo.getNickName());
@@ -335,7 +335,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
         if(!CommonUtils.isNetworkConnected(getActivity())) {
             return;
         }
-        postRequest(new GetPersonalInfoAction(), new RequestCallback<PersonalInfo>() {
+        postAction(new GetPersonalInfoAction(), new RequestCallback<PersonalInfo>() {
             @Override
             public void onSuccess(PersonalInfo result) {
                 if (result != null) {
@@ -355,7 +355,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
     }
     
     private void loadAdvertisement() {
-        com.nd.android.lesson.ad.AdProvider.getAdvertisement(adPosition).subscribeOn(rx.d.a_2.d())
+        com.nd.android.lesson.ad.AdProvider.getAdvertisement(adPosition).subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Advertisement>() {
                     @Override
@@ -503,8 +503,8 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
                 .centerCrop()
                 .crossFade()
                 .placeholder(ThemeUtil.getAttrResId(com.nd.android.lesson.R.attr.ic_teacher_header))
-                .bitmapTransform(new b(AppContextHolder.getContext()),
-                        new jp.wasabeef.glide.transformations.a_2(AppContextHolder.getContext(),
+                .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()),
+                        new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(),
                                 ThemeUtil.getAttrColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(teacherAvatarView);
@@ -618,7 +618,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
     private void refreshData() {
         setRefreshingDelayed(true);
         QuestionRepository.refreshQuestion(0, 0, 1)
-                .subscribeOn(rx.d.a_2.d())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RefreshQuestion>() {
                     @Override
@@ -673,7 +673,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
             public Observable<Boolean> call() {
                 return AppClient.INSTANCE.getRxApi().checkCourseJoined(courseId);
             }
-        }).subscribeOn(rx.d.a_2.d())
+        }).subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override

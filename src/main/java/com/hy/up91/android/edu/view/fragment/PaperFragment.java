@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 试卷列表页面.
@@ -333,7 +333,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
 
         AppClient.getRxApi()
                 .getPaperList(AssistModule.INSTANCE.getUserState().getCourseId(), areaId, year, paperType, pageIndex, pageSize, true, status)
-                .b(entry -> {
+                .flatMap(entry -> {
                     entry.throwRuntimeExceptionIfError();
                     Papers papers = entry.getDataOrError();
                     if (papers == null) {
@@ -389,9 +389,9 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
                             }
                         }
                     }
-                    return c_2.a(data);
-                }).b(rx.d.a_2.d()).a(rx.a.b.a_2.a())
-                .a(data -> {
+                    return Observable.just(data);
+                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(data -> {
                     // The page counter advances only here, after the page has actually arrived.
                     pageIndex++;
                     if (loadFailLayout.getVisibility() == View.VISIBLE) {
@@ -821,7 +821,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
             return;
         }
 
-        sendRequest(new SimulateRequest(), new RequestCallback<ArrayList<Simulate>>() {
+        postAction(new SimulateRequest(), new RequestCallback<ArrayList<Simulate>>() {
 
             @Override
             public void onSuccess(ArrayList<Simulate> target) {

@@ -514,9 +514,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
             // This path always reloads the location list and overwrites the cache, unlike
             // fetchPersonalInfoRemote, which loads it only when the cache is empty.
             LocationRequest.getLocations(AssistSettings.getInstance().getProjectId())
-                    .b(rx.d.a_2.d())
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new rx.functions.Action1<BaseEntry<List<String>>>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<BaseEntry<List<String>>>() {
                         @Override
                         public void call(BaseEntry<List<String>> entry) {
                             // An error entry throws here, so setLocations and routing are never
@@ -544,7 +544,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
             goHome();
             return;
         }
-        PersonalInfoRequest.getPersonalInfo().b(new rx.functions.Func1<BaseEntry<PersonalInfo>, Observable<PersonalInfo>>() {
+        PersonalInfoRequest.getPersonalInfo().flatMap(new rx.functions.Func1<BaseEntry<PersonalInfo>, Observable<PersonalInfo>>() {
             @Override
             public Observable<PersonalInfo> call(BaseEntry<PersonalInfo> entry) {
                 // An error entry throws before anything is cached, so a failed response never
@@ -556,7 +556,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                 com.nd.android.lesson.course.info.PersonalInfoCache.save(info);
                 return Observable.just(info);
             }
-        }).a(new rx.functions.Action1<PersonalInfo>() {
+        }).doOnNext(new rx.functions.Action1<PersonalInfo>() {
             @Override
             public void call(PersonalInfo info) {
                 // Loads the location list synchronously when not cached yet
@@ -565,13 +565,13 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                 }
                 if (com.nd.android.lesson.course.location.LocationCache.getLocations() == null) {
                     BaseEntry<List<String>> coursesEntry = LocationRequest.getLocations(AssistSettings.getInstance().getProjectId())
-                            .h().a((BaseEntry<List<String>>) null);
+                            .toBlocking().firstOrDefault((BaseEntry<List<String>>) null);
                     com.nd.android.lesson.course.location.LocationCache.setLocations(coursesEntry.getData());
                 }
             }
-        }).b(rx.d.a_2.d())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1<PersonalInfo>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<PersonalInfo>() {
                     @Override
                     public void call(PersonalInfo info) {
                         routeAfterInfoLoaded(info);
@@ -636,9 +636,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
     protected void checkThirdPartyLogin(final String platform) {
         getService().getAccountApi().checkAccountExists()
-                .b(rx.d.a_2.d())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean isExisted) {
                         // A null answer counts as "no account", the same as false.
@@ -671,9 +671,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     private void fetchThirdPartyLoginEntry(final String platform) {
         getService().getThirdLoginApi()
                 .login(platform)
-                .b(rx.d.a_2.d())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1<ThirdLoginEntry>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ThirdLoginEntry>() {
                     @Override
                     public void call(ThirdLoginEntry thirdLoginEntry) {
                         hideLoading();

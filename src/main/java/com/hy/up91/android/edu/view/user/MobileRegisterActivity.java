@@ -62,9 +62,9 @@ import com.up91.android.exercise.util.StringChecker;
 
 import java.util.List;
 
-import rx.c_2;
-import rx.functions.b;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 手机号注册页面
@@ -128,7 +128,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
     private final int sessionTypeUpdateMobile = 13;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_mobile_register;
     }
 
@@ -229,7 +229,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
 
             // 判断间隔时间
             if (System.currentTimeMillis() - lastSmsSendTime <= smsIntervalMillis) {
-                showMessageById(R.string.msg_send_often);
+                showToast(R.string.msg_send_often);
                 return;
             }
 
@@ -251,7 +251,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
             final Bundle bundle = new Bundle();
             bundle.putBoolean("IS_INNER_LOGIN", isInnerRegister);
             bundle.putBoolean("NEED_GO_REGISTER", false);
-            launchActivity(AucLoginActivity.class, bundle, true);
+            openActivity(AucLoginActivity.class, bundle, true);
         } else if (viewId == R.id.tv_exchang_page) {
             // Refreshing the image keeps the current session while it is still valid for its own
             // type. Only an expired or missing session causes a new fetch.
@@ -277,9 +277,9 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
         getService()
                 .getUserApi()
                 .isMobileRegistered(mobileEditText.getContentText())
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new b<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean registered) {
                         if (registered != null && registered) {
@@ -296,7 +296,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                             }
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showMessage(throwable.getMessage());
@@ -334,7 +334,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                 loadingIndicator.hide();
                 if (success != null && success) {
                     lastSmsSendTime = System.currentTimeMillis();
-                    showMessageById(R.string.sms_has_send);
+                    showToast(R.string.sms_has_send);
 
                     startSmsVerify(mobile, password, opType);
                     // Clearing the session after a successful send makes needsNewSession return
@@ -364,7 +364,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                 // Without an error message, only the generic failure text is shown, and
                 // handleSmsError is never asked about the code.
                 if (errorInfo == null || StringChecker.isEmpty(errorInfo.getMessage())) {
-                    showMessageById(R.string.sms_send_fail);
+                    showToast(R.string.sms_send_fail);
                     return;
                 }
 
@@ -538,7 +538,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
 
         if (needsExamType(info)) {
             CourseListApi.getCourseList(UserStateManager.getInstance().getUserId())
-                    .b(rx.d.a_2.d()).a(rx.a.b.a_2.a()).a(new b<BaseEntry<List<String>>>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<BaseEntry<List<String>>>() {
                         @Override
                         public void call(BaseEntry<List<String>> listBaseEntry) {
                             listBaseEntry.throwRuntimeExceptionIfError();
@@ -549,7 +549,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                             navigateAfterLogin(info);
                         }
                     },
-                    new b<Throwable>() {
+                    new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
 
@@ -567,17 +567,17 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
             gotoHome();
             return;
         }
-        PersonalInfoApi.getPersonalInfo().b(new f<BaseEntry<PersonalInfo>, c_2<PersonalInfo>>() {
+        PersonalInfoApi.getPersonalInfo().flatMap(new Func1<BaseEntry<PersonalInfo>, Observable<PersonalInfo>>() {
             @Override
-            public c_2<PersonalInfo> call(BaseEntry<PersonalInfo> personalInfoBaseEntry) {
+            public Observable<PersonalInfo> call(BaseEntry<PersonalInfo> personalInfoBaseEntry) {
                 personalInfoBaseEntry.throwRuntimeExceptionIfError();
                 final PersonalInfo personalInfo = personalInfoBaseEntry.getData();
                 // The fetched personal info is cached so that later calls of checkPersonalInfo
                 // skip the request.
                 PersonalInfoCache.save(personalInfo);
-                return c_2.a(personalInfo);
+                return Observable.just(personalInfo);
             }
-        }).a(new b<PersonalInfo>() {
+        }).doOnNext(new Action1<PersonalInfo>() {
             @Override
             public void call(PersonalInfo personalInfo) {
                 if (!needsExamType(personalInfo)) {
@@ -586,16 +586,16 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                 // When an exam type is still needed and no course list is cached, the list is
                 // loaded and cached here, so routing below can count the courses.
                 if (CourseListCache.getCourses() == null) {
-                    CourseListCache.saveCourses(CourseListApi.getCourseList(UserStateManager.getInstance().getUserId()).h()
-                            .a((BaseEntry<List<String>>) null).getData());
+                    CourseListCache.saveCourses(CourseListApi.getCourseList(UserStateManager.getInstance().getUserId()).toBlocking()
+                            .firstOrDefault((BaseEntry<List<String>>) null).getData());
                 }
             }
-        }).b(rx.d.a_2.d()).a(rx.a.b.a_2.a()).a(new b<PersonalInfo>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<PersonalInfo>() {
             @Override
             public void call(PersonalInfo info) {
                 navigateAfterLogin(info);
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 gotoHome();
@@ -691,13 +691,13 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
         // then load a new image for the new session instead of showing the stale one.
         verifyImageUrl = null;
         setLoadingIndicator(true);
-        final rx.functions.e<c_2<SessionResult>> observableFactory =
-                new rx.functions.e<c_2<SessionResult>>() {
+        final rx.functions.Func0<Observable<SessionResult>> observableFactory =
+                new rx.functions.Func0<Observable<SessionResult>>() {
                     @Override
-                    public c_2<SessionResult> call() {
+                    public Observable<SessionResult> call() {
                         try {
 
-                            return c_2.a(UCManager.getInstance().getSession(opType, AppConfig.SESSION_PARAM));
+                            return Observable.just(UCManager.getInstance().getSession(opType, AppConfig.SESSION_PARAM));
 
                         } catch (ResourceException e) {
                             e.printStackTrace();
@@ -705,14 +705,14 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                         // A ResourceException yields a null session. The result handler then
                         // stores null, hides the spinner and sends nothing, so the user sees no
                         // message.
-                        return c_2.a((SessionResult) null);
+                        return Observable.just((SessionResult) null);
                     }
                 };
 
-        c_2.a(observableFactory)
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.functions.b<SessionResult>() {
+        Observable.defer(observableFactory)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<SessionResult>() {
                     @Override
                     public void call(SessionResult sessionResult) {
 
@@ -745,7 +745,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
 
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         setLoadingIndicator(false);
@@ -759,17 +759,17 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
      */
     private void loadVerifyImage(final String sessionId) {
 
-        final rx.functions.e<c_2<String>> observableFactory = new rx.functions.e<c_2<String>>() {
+        final rx.functions.Func0<Observable<String>> observableFactory = new rx.functions.Func0<Observable<String>>() {
             @Override
-            public c_2<String> call() {
-                return c_2.a(UCManager.getInstance().getIdentifyCodeUri(sessionId));
+            public Observable<String> call() {
+                return Observable.just(UCManager.getInstance().getIdentifyCodeUri(sessionId));
             }
         };
 
-        c_2.a(observableFactory)
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.functions.b<String>() {
+        Observable.defer(observableFactory)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String url) {
 
@@ -778,7 +778,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                         showVerifyImageView(verifyImageUrl);
 
                     }
-                }, new rx.functions.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showMessage(throwable.getMessage());
@@ -833,7 +833,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                         if (!TextUtils.isEmpty(redirectUrl) && redirectUrl.startsWith("http")) {
                             final Bundle bundle = new Bundle();
                             bundle.putString("url", redirectUrl);
-                            getNavigator().withBundle(bundle).to(AdvertisementActivity.class).start();
+                            openActivity(AdvertisementActivity.class, bundle, false);
                             dialog.dismissAllowingStateLoss();
                         }
                     }

@@ -1,0 +1,38 @@
+// Stand-in for the lesson SDK's location list (exam locations of a package) cache.
+package com.nd.android.lesson.course.location;
+
+import com.google.gson.reflect.TypeToken;
+import com.nd.android.lesson.course.LessonStore;
+
+import java.util.List;
+
+/** Kept in memory and in the SDK's preferences; null until a list has been stored. */
+public class LocationCache {
+
+    private static final String KEY = "locations";
+    private static String[] sItems;
+    private static boolean sLoaded;
+
+    public static synchronized String[] getLocations() {
+        if (!sLoaded) {
+            List<String> stored = LessonStore.get(KEY, new TypeToken<List<String>>() {
+            }.getType());
+            sItems = stored != null ? stored.toArray(new String[0]) : null;
+            sLoaded = true;
+        }
+        return sItems;
+    }
+
+    /** A null list clears the cache. */
+    public static synchronized void setLocations(List<String> items) {
+        sItems = items != null ? items.toArray(new String[0]) : null;
+        sLoaded = true;
+        LessonStore.put(KEY, items);
+    }
+
+    public static synchronized void clear() {
+        sItems = null;
+        sLoaded = true;
+        LessonStore.remove(KEY);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the log-report library's monitor: it never registers a receiver, so unregister releases nothing.
+package com.nd.log.logreport.monitor;
+
+import android.content.Context;
+
+public final class AppStateMonitor {
+
+    private static final AppStateMonitor INSTANCE = new AppStateMonitor();
+
+    public static AppStateMonitor getInstance() {
+        return INSTANCE;
+    }
+
+    public void unregister(Context context) {
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in backend (the app's server can't be had): an error answer of one request.
+package com.up591.server;
+
+/**
+ * Thrown by a handler to answer with an HTTP error status and the body {"code":..., "message":...}.
+ * The /v1 API uses the HTTP status as its numeric code; the account API (/uc) uses "UC/..." codes.
+ */
+public class ApiError extends RuntimeException {
+
+    final int status;
+    final Object code;
+
+    public ApiError(int status, Object code, String message) {
+        super(message);
+        this.status = status;
+        this.code = code;
+    }
+
+    public static ApiError badRequest(String message) {
+        return new ApiError(400, 400, message);
+    }
+
+    public static ApiError unauthorized() {
+        return new ApiError(401, 401, "请先登录");
+    }
+
+    public static ApiError notFound(String message) {
+        return new ApiError(404, 404, message);
+    }
+
+    public static ApiError uc(int status, String code, String message) {
+        return new ApiError(status, code, message);
+    }
+}
