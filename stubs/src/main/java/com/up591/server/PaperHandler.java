@@ -79,7 +79,13 @@ final class PaperHandler {
         for (JsonObject paper : Json.page(matching, page, size)) {
             JsonObject item = paper.deepCopy();
             item.remove("question_ids");
-            item.addProperty("question_count", Json.ints(paper, "question_ids").size());
+            List<Integer> questionIds = Json.ints(paper, "question_ids");
+            item.addProperty("question_count", questionIds.size());
+            StringBuilder ids = new StringBuilder();
+            for (Integer id : questionIds) {
+                ids.append(ids.length() == 0 ? "" : ",").append(id);
+            }
+            item.addProperty("question_id_str", ids.toString());
             items.add(item);
             int paperId = Json.getInt(paper, "paper_id", 0);
             if (withUserStatus) {
