@@ -10,6 +10,12 @@ public class Logger {
     private static boolean enabled;
     private static int outputMode = 0;
 
+    /** mode 0 writes to logcat, any other value to the console. */
+    public static void init(boolean on, int mode) {
+        enabled = on;
+        outputMode = mode;
+    }
+
     public static void log(String tag, String runInfo) {
         logWithLevel(1, tag, runInfo);
     }

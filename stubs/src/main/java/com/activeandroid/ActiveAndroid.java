@@ -15,8 +15,19 @@ public final class ActiveAndroid {
 
     private static SQLiteDatabase database;
     private static final Map<String, List<Runnable>> observers = new HashMap<>();
+    private static Context context;
+
+    // A new app (each Robolectric test makes one) gets its own database and observers.
+    private static void forCurrentApp() {
+        if (context != AppContextHolder.getContext()) {
+            context = AppContextHolder.getContext();
+            database = null;
+            observers.clear();
+        }
+    }
 
     public static synchronized SQLiteDatabase getDatabase() {
+        forCurrentApp();
         if (database == null || !database.isOpen()) {
             database = AppContextHolder.getContext().openOrCreateDatabase("active_android.db", Context.MODE_PRIVATE, null);
             TableInfo.forgetCreatedTables();
@@ -25,6 +36,7 @@ public final class ActiveAndroid {
     }
 
     public static synchronized void registerObserver(Class<? extends Model> type, Runnable observer) {
+        forCurrentApp();
         String table = TableInfo.of(type).getTableName();
         if (!observers.containsKey(table)) {
             observers.put(table, new ArrayList<Runnable>());

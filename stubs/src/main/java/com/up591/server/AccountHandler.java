@@ -8,11 +8,6 @@ import com.up591.server.DataStore.UcSession;
 
 import java.util.UUID;
 
-/**
- * SMS codes are 6 random digits per send, valid 10 minutes, used once; the same mobile and purpose
- * gets a new code at most once a minute. A session that has sent three SMS asks for its image code
- * (4 random digits, drawn anew on every fetch of the image).
- */
 final class AccountHandler {
 
     static final long SMS_VALID_MS = 10 * 60 * 1000L;

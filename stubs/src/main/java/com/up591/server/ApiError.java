@@ -1,10 +1,6 @@
 // Stand-in backend (the app's server can't be had): an error answer of one request.
 package com.up591.server;
 
-/**
- * Thrown by a handler to answer with an HTTP error status and the body {"code":..., "message":...}.
- * The /v1 API uses the HTTP status as its numeric code; the account API (/uc) uses "UC/..." codes.
- */
 public class ApiError extends RuntimeException {
 
     final int status;

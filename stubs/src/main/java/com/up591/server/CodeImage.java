@@ -8,10 +8,6 @@ import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-/**
- * Digits in a 5x7 dot font, scaled up, dark on light with a little noise; written as an RGB PNG
- * without any imaging library.
- */
 final class CodeImage {
 
     private static final String[] FONT = {

@@ -20,13 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * All state of the server. Every handler runs while holding this object's lock, so the state
- * needs no further locking. See stubs/data/README.md for the data file format.
- */
 public final class DataStore {
 
-    /** A session of the account service (for SMS sends and image codes). */
     static final class UcSession {
         final String id;
         final int opType;
@@ -41,7 +36,6 @@ public final class DataStore {
         }
     }
 
-    /** An SMS code that was sent. */
     static final class SmsCode {
         final String code;
         final long sent;
@@ -52,7 +46,6 @@ public final class DataStore {
         }
     }
 
-    /** An uploaded file. */
     static final class StoredFile {
         final String contentType;
         final byte[] bytes;
@@ -70,9 +63,7 @@ public final class DataStore {
     final Map<String, SmsCode> smsCodes = new HashMap<String, SmsCode>();
     final Map<String, String> lastSmsCodes = new HashMap<String, String>();
     final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
-    /** Base URL of the running server, ending with "/". */
     String baseUrl = "http://127.0.0.1/";
-    /** The clock; tests may replace it. */
     Clock clock = new Clock() {
         @Override
         public long now() {
@@ -90,6 +81,37 @@ public final class DataStore {
                 "simulates", "catalogs", "notes"}) {
             Json.array(root, name);
         }
+        for (String name : new ArrayList<String>(root.keySet())) {
+            if (root.get(name).isJsonArray()) {
+                root.add(name, expand(root.getAsJsonArray(name)));
+            }
+        }
+    }
+
+    private static JsonArray expand(JsonArray rows) {
+        JsonArray result = new JsonArray();
+        for (JsonElement row : rows) {
+            int n = row.isJsonObject() ? Json.getInt(row.getAsJsonObject(), "repeat", 1) : 1;
+            for (int i = 0; i < n; i++) {
+                JsonObject copy = row.isJsonObject() ? row.getAsJsonObject().deepCopy() : null;
+                JsonArray steps = copy != null && copy.remove("repeat") != null && copy.has("step")
+                        ? (JsonArray) copy.remove("step") : new JsonArray();
+                for (JsonElement f : steps) {
+                    copy.addProperty(f.getAsString(), copy.get(f.getAsString()).getAsInt() + i);
+                }
+                for (String key : steps.size() == 0 ? new ArrayList<String>() : new ArrayList<String>(copy.keySet())) {
+                    if (copy.get(key).isJsonPrimitive() && copy.getAsJsonPrimitive(key).isString()) {
+                        String text = copy.get(key).getAsString();
+                        for (JsonElement f : steps) {
+                            text = text.replace("{" + f.getAsString() + "}", copy.get(f.getAsString()).getAsString());
+                        }
+                        copy.addProperty(key, text);
+                    }
+                }
+                result.add(copy == null ? row : copy);
+            }
+        }
+        return result;
     }
 
     static DataStore load(File file) throws IOException {
@@ -128,7 +150,6 @@ public final class DataStore {
         return null;
     }
 
-    /** The user whose user name, mobile or email is the account. */
     JsonObject userByAccount(String account) {
         if (account == null || account.trim().isEmpty()) {
             return null;
@@ -206,7 +227,6 @@ public final class DataStore {
         return auth.regionMatches(true, 0, "Bearer ", 0, 7) ? auth.substring(7).trim() : null;
     }
 
-    /** The user the request's session belongs to, or null. */
     JsonObject currentUser(Request request) {
         String token = bearer(request);
         Integer userId = token == null ? null : tokens.get(token);
@@ -249,7 +269,6 @@ public final class DataStore {
         return null;
     }
 
-    /** The package (special) listing the course first, 0 when none does. */
     int packageOfCourse(int courseId) {
         for (JsonObject s : list("specials")) {
             if (Json.containsInt(s, "courses", courseId)) {
@@ -274,7 +293,6 @@ public final class DataStore {
         return result;
     }
 
-    /** A course is open to a user who bought it (opened_courses), and to everybody when free. */
     boolean isOpened(JsonObject user, JsonObject course) {
         if (Json.getDouble(course, "dis_price", 0) <= 0) {
             return true;
@@ -282,10 +300,6 @@ public final class DataStore {
         return user != null && Json.containsInt(user, "opened_courses", Json.getInt(course, "course_id", 0));
     }
 
-    /**
-     * A course as the app reads it; statu is 1 when open to the user, otherwise 2 (or 3 when the
-     * user's purchase expired: listed in expired_courses).
-     */
     JsonObject courseJson(JsonObject course, JsonObject user, int packageId) {
         JsonObject json = Json.pick(course, "course_id", "title", "dis_price", "price", "price_unit", "bank_type");
         int courseId = Json.getInt(course, "course_id", 0);
@@ -310,7 +324,6 @@ public final class DataStore {
 
     // ---- files ----
 
-    /** Stores an upload and answers the URL it is served under. */
     String storeFile(String contentType, byte[] bytes, String extension) {
         String name = UUID.randomUUID().toString().replace("-", "") + (extension == null ? "" : extension);
         files.put(name, new StoredFile(contentType, bytes));

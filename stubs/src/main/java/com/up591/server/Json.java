@@ -26,18 +26,6 @@ final class Json {
         }
     }
 
-    static long getLong(JsonObject o, String name, long defaultValue) {
-        JsonElement e = o == null ? null : o.get(name);
-        if (e == null || e.isJsonNull() || !e.isJsonPrimitive()) {
-            return defaultValue;
-        }
-        try {
-            return e.getAsLong();
-        } catch (NumberFormatException ex) {
-            return defaultValue;
-        }
-    }
-
     static double getDouble(JsonObject o, String name, double defaultValue) {
         JsonElement e = o == null ? null : o.get(name);
         if (e == null || e.isJsonNull() || !e.isJsonPrimitive()) {
@@ -73,7 +61,6 @@ final class Json {
         return "true".equalsIgnoreCase(p.getAsString());
     }
 
-    /** The array under name; created (empty) when missing. */
     static JsonArray array(JsonObject o, String name) {
         JsonElement e = o.get(name);
         if (e == null || !e.isJsonArray()) {
@@ -84,7 +71,6 @@ final class Json {
         return e.getAsJsonArray();
     }
 
-    /** The object under name; created (empty) when missing. */
     static JsonObject object(JsonObject o, String name) {
         JsonElement e = o.get(name);
         if (e == null || !e.isJsonObject()) {
@@ -130,7 +116,6 @@ final class Json {
         return a;
     }
 
-    /** Copies the named fields of from (those it has) into a new object. */
     static JsonObject pick(JsonObject from, String... names) {
         JsonObject to = new JsonObject();
         for (String name : names) {

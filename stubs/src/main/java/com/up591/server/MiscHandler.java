@@ -20,7 +20,6 @@ final class MiscHandler {
         router.add("GET", "/files/{name}", this::file);
     }
 
-    /** {server_time: "yyyy-MM-dd'T'HH:mm:ss.SSSZ"} of the server's clock. */
     private Response serverTime(Request request) {
         JsonObject json = new JsonObject();
         json.addProperty("server_time",

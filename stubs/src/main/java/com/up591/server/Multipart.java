@@ -11,7 +11,6 @@ import java.util.regex.Pattern;
 
 final class Multipart {
 
-    /** One part: its form name, file name, content type and bytes. */
     static final class Part {
         String name;
         String fileName;

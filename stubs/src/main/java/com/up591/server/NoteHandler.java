@@ -13,10 +13,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * catalog_filter keeps the notes whose catalog is catalog_id or below it (catalogs.parent_id);
- * type_filter keeps the user's own notes (collected=false). Newest first.
- */
 final class NoteHandler {
 
     private final DataStore store;
@@ -80,7 +76,6 @@ final class NoteHandler {
         return Response.ok(json);
     }
 
-    /** The catalog and every catalog below it in the course. */
     private Set<Integer> subtree(int courseId, int rootId) {
         Set<Integer> result = new HashSet<Integer>();
         result.add(rootId);

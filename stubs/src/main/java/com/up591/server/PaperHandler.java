@@ -11,10 +11,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.TreeSet;
 
-/**
- * A user's status of a paper comes from user_papers (0 not started, 1 started, 2 handed in, with
- * a score); a paper without an entry is 0.
- */
 final class PaperHandler {
 
     private final DataStore store;
@@ -26,12 +22,22 @@ final class PaperHandler {
     void register(Router router) {
         router.add("GET", "/v1/courses/{courseId}/papers", this::papers);
         router.add("GET", "/v1/courses/{courseId}/simulates", this::simulates);
+        router.add("GET", "/exercise/v1/courses/{courseId}/papers/{paperId}", this::exercisePaper);
+        router.add("GET", "/papers/{paperId}/file", this::paperFile);
     }
 
-    /**
-     * Papers of the course, newest year first (then by id); area_id, year and paper_type 0 and
-     * status -1 mean "any"; page counts from 0.
-     */
+    // a paper's file (download_url "papers/{id}/file"): the paper as the list answers it
+    private Response paperFile(Request request) {
+        JsonObject paper = null;
+        for (JsonObject p : store.list("papers")) {
+            paper = Json.getInt(p, "paper_id", 0) == request.pathInt("paperId") ? p : paper;
+        }
+        if (paper == null) {
+            throw ApiError.notFound("no paper " + request.path("paperId"));
+        }
+        return Response.bytes("application/pdf", paperJson(paper).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     private Response papers(Request request) {
         int courseId = request.pathInt("courseId");
         int areaId = request.queryInt("area_id", 0);
@@ -77,16 +83,7 @@ final class PaperHandler {
         JsonArray userStatus = new JsonArray();
         JsonArray userScores = new JsonArray();
         for (JsonObject paper : Json.page(matching, page, size)) {
-            JsonObject item = paper.deepCopy();
-            item.remove("question_ids");
-            List<Integer> questionIds = Json.ints(paper, "question_ids");
-            item.addProperty("question_count", questionIds.size());
-            StringBuilder ids = new StringBuilder();
-            for (Integer id : questionIds) {
-                ids.append(ids.length() == 0 ? "" : ",").append(id);
-            }
-            item.addProperty("question_id_str", ids.toString());
-            items.add(item);
+            items.add(paperJson(paper));
             int paperId = Json.getInt(paper, "paper_id", 0);
             if (withUserStatus) {
                 JsonObject s = new JsonObject();
@@ -110,10 +107,42 @@ final class PaperHandler {
         return Response.ok(json);
     }
 
-    /**
-     * One module per entry of "simulates" for the course (a course without entries gets one), each
-     * with the areas, years and paper types that the course's papers actually use.
-     */
+    private JsonObject paperJson(JsonObject paper) {
+        JsonObject item = paper.deepCopy();
+        item.remove("question_ids");
+        List<Integer> questionIds = Json.ints(paper, "question_ids");
+        item.addProperty("question_count", questionIds.size());
+        StringBuilder ids = new StringBuilder();
+        for (Integer id : questionIds) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        item.addProperty("question_id_str", ids.toString());
+        String url = Json.getString(paper, "download_url", "http");
+        if (!url.isEmpty() && !url.startsWith("http")) {
+            item.addProperty("download_url", store.baseUrl + url.replaceFirst("^/", ""));
+        }
+        return item;
+    }
+
+    // the exercise SDK's paper: [paper] with the user's paper_status and user_score, [] when there is none
+    private Response exercisePaper(Request request) {
+        JsonObject user = store.currentUser(request);
+        JsonArray result = new JsonArray();
+        for (JsonObject paper : store.list("papers")) {
+            int paperId = Json.getInt(paper, "paper_id", 0);
+            if (paperId == request.pathInt("paperId") && Json.getInt(paper, "course_id", 0) == request.pathInt("courseId")) {
+                JsonObject item = paperJson(paper);
+                item.addProperty("paper_status", statusOf(user, paper));
+                JsonObject entry = userPaper(user, paperId);
+                if (entry != null && entry.has("score")) {
+                    item.add("user_score", entry.get("score"));
+                }
+                result.add(item);
+            }
+        }
+        return Response.ok(result);
+    }
+
     private Response simulates(Request request) {
         int courseId = request.pathInt("courseId");
         TreeSet<Integer> areaIds = new TreeSet<Integer>();

@@ -13,9 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Method, path, query parameters, path parameters, headers and body of a request.
- */
 public final class Request {
 
     final String method;
@@ -82,7 +79,6 @@ public final class Request {
         return new String(body, StandardCharsets.UTF_8);
     }
 
-    /** The body as a JSON object; an empty body is an empty object. */
     public JsonObject bodyJson() {
         String text = bodyText().trim();
         if (text.isEmpty()) {

@@ -9,10 +9,6 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 
-/**
- * Status, content type and bytes of an answer. ok(...) wraps the data in the /v1 envelope
- * {"code":0,"message":"","data":...}; raw(...) sends the JSON as it is.
- */
 public final class Response {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();

@@ -8,13 +8,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Routes like "GET /v1/courses/{courseId}/papers"; {name} matches one path segment and is handed
- * to the endpoint as a path parameter.
- */
 public final class Router {
 
-    /** One endpoint. */
     public interface Endpoint {
         Response handle(Request request) throws Exception;
     }
@@ -52,7 +47,6 @@ public final class Router {
         routes.add(new Route(method, template, Pattern.compile(regex.toString()), names, endpoint));
     }
 
-    /** The templates served, "METHOD /path" each. */
     public List<String> describe() {
         List<String> list = new ArrayList<String>();
         for (Route route : routes) {

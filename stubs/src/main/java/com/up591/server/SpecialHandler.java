@@ -29,7 +29,6 @@ final class SpecialHandler {
         router.add("GET", "/v1/courses/{courseId}/joined", this::joined);
     }
 
-    /** Bare list: [{title, simple_specials: [{id, title}]}], groups in data order. */
     private Response groups(Request request) {
         JsonArray result = new JsonArray();
         for (JsonObject group : store.list("special_groups")) {
@@ -61,7 +60,6 @@ final class SpecialHandler {
         return Response.ok(result);
     }
 
-    /** One special; with_courses adds its courses, with_status their open state for the user. */
     private Response special(Request request) {
         int packageId = request.pathInt("packageId");
         JsonObject special = requireSpecial(packageId);
@@ -90,7 +88,6 @@ final class SpecialHandler {
         return Response.ok(assistant == null || !assistant.isJsonObject() ? JsonNull.INSTANCE : assistant.deepCopy());
     }
 
-    /** {specials: [...]}: a page of the specials, each with its course ids. */
     private Response coursePackage(Request request) {
         List<JsonObject> page = Json.page(store.list("specials"), request.queryInt("page", 0), request.queryInt("size", 20));
         JsonArray specials = new JsonArray();
@@ -113,13 +110,11 @@ final class SpecialHandler {
         return Response.ok(courses);
     }
 
-    /** Bare boolean: the course is open to the user (bought or free). */
     private Response opened(Request request) {
         JsonObject course = requireCourse(request.pathInt("courseId"));
         return Response.raw(new JsonPrimitive(store.isOpened(store.currentUser(request), course)));
     }
 
-    /** Bare boolean: the user joined the course (listed in joined_courses; a course must be open to be joined). */
     private Response joined(Request request) {
         int courseId = request.pathInt("courseId");
         JsonObject course = requireCourse(courseId);

@@ -19,14 +19,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-/**
- * Start with {@link #start(File)} (a free port) and point AppConfig.COURSE_BASE_URL at
- * {@link #url()}; {@link #stop()} ends it. From the command line: {@code main(dataFile [port])}.
- * <p>
- * Endpoints are grouped in one handler class per family (AccountHandler, UserHandler,
- * SpecialHandler, PaperHandler, NoteHandler, MiscHandler); a new family registers its routes in
- * {@link #routes(DataStore)}.
- */
 public final class StandInServer {
 
     private final HttpServer http;
@@ -41,12 +33,10 @@ public final class StandInServer {
         this.router = router;
     }
 
-    /** Loads the data file and serves it on a free port of 127.0.0.1. */
     public static StandInServer start(File dataFile) throws IOException {
         return start(dataFile, 0);
     }
 
-    /** Loads the data file and serves it on the given port of 127.0.0.1 (0 = a free one). */
     public static StandInServer start(File dataFile, int port) throws IOException {
         final DataStore store = DataStore.load(dataFile);
         final Router router = routes(store);
@@ -80,10 +70,10 @@ public final class StandInServer {
         new PaperHandler(store).register(router);
         new NoteHandler(store).register(router);
         new MiscHandler(store).register(router);
+        new SdkHandler(store).register(router);
         return router;
     }
 
-    /** Base URL, e.g. "http://127.0.0.1:41234/" (with the trailing slash). */
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
     }
@@ -97,14 +87,12 @@ public final class StandInServer {
         executor.shutdownNow();
     }
 
-    /** The last SMS code sent to the mobile (any purpose), or null. */
     public String lastSmsCode(String mobile) {
         synchronized (store) {
             return store.lastSmsCodes.get(mobile);
         }
     }
 
-    /** "METHOD /path" of every endpoint served. */
     public List<String> endpoints() {
         return router.describe();
     }
@@ -149,7 +137,6 @@ public final class StandInServer {
         return out.toByteArray();
     }
 
-    /** java com.up591.server.StandInServer DATA_FILE [PORT] */
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
             System.err.println("usage: StandInServer DATA_FILE [PORT]");

@@ -11,7 +11,6 @@ import java.util.Locale;
 
 final class UserHandler {
 
-    /** Profile fields a PUT may change. */
     private static final String[] EDITABLE = {"nick_name", "real_name", "qq", "email", "mobile", "city", "province",
             "sex", "exam_type"};
 
@@ -31,10 +30,6 @@ final class UserHandler {
         router.add("GET", "/v1/mobiles/{mobile}/registered", this::mobileRegistered);
     }
 
-    /**
-     * The profile: the user's fields, the dimensions (questionnaire) of the data file and the
-     * user's answers to them (user_dimensions).
-     */
     private Response getInfo(Request request) {
         JsonObject user = store.requireUser(request);
         JsonObject info = Json.pick(user, "user_name", "nick_name", "real_name", "qq", "email", "mobile", "exam_type",
@@ -82,7 +77,6 @@ final class UserHandler {
         return Response.ok(new JsonPrimitive(true));
     }
 
-    /** Stores the picture (part "file", an image) and makes it the profile's image_url. */
     private Response uploadAvatar(Request request) {
         JsonObject user = store.requireUser(request);
         List<Multipart.Part> parts = Multipart.parse(request.header("Content-Type"), request.body);
@@ -105,7 +99,6 @@ final class UserHandler {
         return Response.ok(new JsonPrimitive(url));
     }
 
-    /** True when the signed-in user has an account of its own (a mobile or a password), not only a third-party binding. */
     private Response accountExists(Request request) {
         JsonObject user = store.requireUser(request);
         boolean exists = Json.getString(user, "mobile", null) != null || Json.getString(user, "password", null) != null;
@@ -126,7 +119,6 @@ final class UserHandler {
         return Response.ok(new JsonPrimitive(true));
     }
 
-    /** The app account the signed-in third-party user (platform) is bound to. */
     private Response thirdLogin(Request request) {
         JsonObject user = store.requireUser(request);
         String platform = Json.getString(request.bodyJson(), "platform", "");

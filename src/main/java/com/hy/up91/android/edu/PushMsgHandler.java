@@ -27,7 +27,7 @@ public class PushMsgHandler {
         this.extras = extras;
         if (getJumpType() != null) {
             for (OnPushMessageListener listener : listeners) {
-                if (getJumpType() == JumpType.BANK || listeners instanceof LeftDrawerFragment) {
+                if (getJumpType() == JumpType.BANK || listener instanceof LeftDrawerFragment) {
                     listener.onPushMessage();
                     break;
                 }

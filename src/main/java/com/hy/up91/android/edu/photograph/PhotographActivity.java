@@ -127,7 +127,7 @@ public class PhotographActivity extends EduBaseActivity implements PhotographCon
     public void updateAnswerStats(boolean isDone, int answerTotal, int blankCount, int invalidCount) {
         ((TextView) findView(R.id.tv_photograph_stats)).setText(
                 getString(R.string.photograph_stats, answerTotal, blankCount, invalidCount));
-        submitButton.setEnabled(true);
+        submitButton.setEnabled(isDone);
         if (isDone) {
             shutterButton.setEnabled(false);
         } else {
@@ -139,7 +139,10 @@ public class PhotographActivity extends EduBaseActivity implements PhotographCon
     public void showRetryDialog() {
         dismissDialogs();
         retryDialog = new AlertDialog.Builder(this).setMessage(R.string.photograph_retry_message)
-                .setPositiveButton(R.string.photograph_retake, (dialog, which) -> resumePreview())
+                .setPositiveButton(R.string.photograph_retake, (dialog, which) -> {
+                    presenter.reset();
+                    resumePreview();
+                })
                 .setNegativeButton(R.string.viewa_cancel, null).show();
     }
 

@@ -454,6 +454,9 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
             }
         }
         //校验答案是否有效
+        if (cleanData) {
+            this.totalCount = 0;
+        }
         int invalid = validateAnswers(map);
 
         if (cleanData) {
@@ -567,6 +570,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
         this.invalidCount = 0;
         this.blankCount = 0;
         this.answerCount = 0;
+        this.totalCount = 0;
         this.ocrResult = null;
     }
 

@@ -124,6 +124,10 @@ class SpecialSelectFragment : EduBaseFragmentDialog(), SwipeRefreshLayout.OnRefr
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ groups: List<SpecialGroup> ->
                     showLoading(false)
+                    if (groups.isEmpty()) {
+                        showErrorMessage(getString(R.string.special_groups_empty))
+                        return@subscribe
+                    }
                     // 创建数据源
                     specialGroups.clear()
                     // Clearing first makes a pull-to-refresh replace the list rather than append
@@ -131,7 +135,6 @@ class SpecialSelectFragment : EduBaseFragmentDialog(), SwipeRefreshLayout.OnRefr
                     specialGroups.addAll(groups)
                     // 标记当前专业所在 group
                     val currentGroupIndex = findCurrentGroupIndex(specialGroups)
-                    // This assumes at least one group. An empty response leaves no index 0 here.
                     specialGroups[currentGroupIndex].isCurrent = true
 
                     mRvSpecial.adapter.notifyDataSetChanged()

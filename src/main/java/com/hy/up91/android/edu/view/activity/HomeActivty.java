@@ -36,7 +36,17 @@ public class HomeActivty extends EduBaseActivity implements View.OnClickListener
     private boolean mineShown;
     private int msgCount;
     private int couponCount;
-    private HashMap<String, String> handledExtras;
+    // The handler keeps its extras, so each push is routed once, also across home pages.
+    private static HashMap<String, String> handledExtras;
+    // PushMsgHandler keeps its listeners and stops at the first for a bank push, so one listener
+    // for the process forwards to the live home page (not to a destroyed one).
+    private static HomeActivty pushTarget;
+
+    static {
+        PushMsgHandler.getInstance().addListener(() -> {
+            if (pushTarget != null) pushTarget.onPushMessage();
+        });
+    }
 
     @Override
     protected int getLayoutId() {
@@ -74,13 +84,19 @@ public class HomeActivty extends EduBaseActivity implements View.OnClickListener
         mineFragment.setCouponCount(couponCount);
         showTab(mineShown);
         updateBadge();
-        PushMsgHandler.getInstance().addListener(this);
+        pushTarget = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pushTarget == this) pushTarget = null;
+        super.onDestroy();
     }
 
     private void takePendingPush() {
         PushMsgHandler handler = PushMsgHandler.getInstance();
         PushMsgHandler.JumpType type = handler.getJumpType();
-        if (type == null) {
+        if (type == null || handler.getExtras() == handledExtras) {
             return;
         }
         handledExtras = handler.getExtras();
@@ -106,7 +122,6 @@ public class HomeActivty extends EduBaseActivity implements View.OnClickListener
         PushMsgHandler handler = PushMsgHandler.getInstance();
         HashMap<String, String> extras = handler.getExtras();
         PushMsgHandler.JumpType type = handler.getJumpType();
-        // The handler keeps its extras, so each push is routed once.
         if (isFinishing() || isDestroyed() || type == null || extras == handledExtras) {
             return;
         }

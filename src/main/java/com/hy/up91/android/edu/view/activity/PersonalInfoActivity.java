@@ -291,15 +291,15 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         if (personalInfo == null) {
             personalInfo = new PersonalInfo();
         }
-        personalInfo.setUserName(userNameText.getText().toString());
-        personalInfo.setNickName(nickNameText.getText().toString());
-        personalInfo.setRealName(realNameText.getText().toString());
-        personalInfo.setQq(qqText.getText().toString());
-        personalInfo.setEmail(emailText.getText().toString());
-        personalInfo.setMobile(mobilePhoneText.getText().toString());
+        personalInfo.setUserName(rowValue(userNameText));
+        personalInfo.setNickName(rowValue(nickNameText));
+        personalInfo.setRealName(rowValue(realNameText));
+        personalInfo.setQq(rowValue(qqText));
+        personalInfo.setEmail(rowValue(emailText));
+        personalInfo.setMobile(rowValue(mobilePhoneText));
         // Keeps the displayed area, so a later area submit sends this value.
-        pendingExamType = areaText.getText().toString();
-        personalInfo.setExamType(areaText.getText().toString());
+        pendingExamType = rowValue(areaText);
+        personalInfo.setExamType(rowValue(areaText));
         if (getString(R.string.male).equals(sexText.getText().toString())) {
             personalInfo.setSex(1);
         } else if (getString(R.string.female).equals(sexText.getText().toString())) {
@@ -310,6 +310,12 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         if (!TextUtils.isEmpty(avatarUrl)) {
             personalInfo.setImageUrl(avatarUrl);
         }
+    }
+
+    /** The row's text; null while it shows the not-filled placeholder. */
+    private String rowValue(TextView row) {
+        String text = row.getText().toString();
+        return getString(R.string.not_filled).equals(text) ? null : text;
     }
 
     private void showAvatarDialog() {
@@ -660,14 +666,15 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
     }
 
     /**
-     * Logout was confirmed in the dialog. This tears down the session, removes notifications, then
-     * cancels the alarms of the stored live schedules.
+     * Logout was confirmed in the dialog. The stored live schedules are queried first, while the
+     * uid is still the signed-in user's, and their alarms cancelled when they load; then the
+     * session is torn down and notifications removed.
      */
     @Override
     public void onConfirm() {
+        loadLiveSchedules(false);
         cancelNotifications();
         clearCaches();
-        loadLiveSchedules(false);
     }
 
     /**

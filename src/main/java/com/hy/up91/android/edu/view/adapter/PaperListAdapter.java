@@ -71,7 +71,7 @@ public class PaperListAdapter extends RecyclerView.Adapter<PaperListAdapter.Hold
         final Paper paper = papers.get(position);
         holder.title.setText(paper.getTitle());
         int status = paper.getPaperStatus();
-        holder.status.setText(status >= 0 && status < statusNames.length ? statusNames[status] : "");
+        holder.status.setText(status >= 0 && status + 1 < statusNames.length ? statusNames[status + 1] : "");
         if (TextUtils.isEmpty(paper.getDownloadUrl())) {
             holder.download.setVisibility(View.GONE);
         } else {

@@ -102,6 +102,7 @@ final class RippleAnimator {
         // After 1000 ms the slide is over; stopTime 0 sends later draws to the idle branch.
         if (now - stopTime >= 1000) {
           stopTime = 0;
+          canvas.restoreToCount(saveCount);
           return;
         }
         // The offset grows from 0 toward x as value goes from 0 to 1.

@@ -24,6 +24,18 @@ public class CommentDialogFragment extends AssistDialogFragment implements View.
     private OnCancelListener cancelListener;
     private OnConfirmListener confirmListener;
 
+    public static CommentDialogFragment newInstance(String title, String content, String negativeText, String positiveText,
+                                                    OnCancelListener cancelListener, OnConfirmListener confirmListener) {
+        CommentDialogFragment fragment = new CommentDialogFragment();
+        fragment.title = title;
+        fragment.content = content;
+        fragment.negativeText = negativeText;
+        fragment.positiveText = positiveText;
+        fragment.cancelListener = cancelListener;
+        fragment.confirmListener = confirmListener;
+        return fragment;
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_notify_dialog;

@@ -17,7 +17,6 @@ import com.up591.android.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -57,12 +56,10 @@ public class FilterPaperFragmentDialog extends EduBaseFragmentDialog implements 
             areaNames.add(area.getAreaName());
         }
         years.add(unlimited);
-        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
-        for (int i = 0; i < 10; i++) {
-            years.add(String.valueOf(thisYear - i));
+        for (Integer y : simulate.getFilterYears()) {
+            years.add(String.valueOf(y));
         }
         types.addAll(Arrays.asList(getResources().getStringArray(R.array.filter_paper_types)));
-        statuses.add(unlimited);
         statuses.addAll(Arrays.asList(getResources().getStringArray(R.array.paperStatus)));
         areaSpinner = spinner(R.id.sp_filter_1, areaNames);
         yearSpinner = spinner(R.id.sp_filter_2, years);
@@ -79,7 +76,7 @@ public class FilterPaperFragmentDialog extends EduBaseFragmentDialog implements 
             areaSpinner.setSelection(Math.max(0, areaIds.indexOf(saved.getAreaId())));
             yearSpinner.setSelection(Math.max(0, years.indexOf(String.valueOf(saved.getYear()))));
             typeSpinner.setSelection(saved.getPaperTypePosition());
-            statusSpinner.setSelection(saved.getStatus() == -1 ? 0 : saved.getStatusPosition() + 1);
+            statusSpinner.setSelection(saved.getStatusPosition());
         }
     }
 
@@ -103,7 +100,7 @@ public class FilterPaperFragmentDialog extends EduBaseFragmentDialog implements 
         condition.setPaperTypeName(types.get(type));
         int status = statusSpinner.getSelectedItemPosition();
         condition.setStatus(status - 1);
-        condition.setStatusPosition(Math.max(0, status - 1));
+        condition.setStatusPosition(status);
         cache.put(key, condition);
         dismissAllowingStateLoss();
         EventBus.post("paper_select_condition_change");

@@ -117,6 +117,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
         bindViews();
         setupRecyclerView();
         setListeners();
+        if (getParentFragment() instanceof CourseChangeListener) {
+            changeListener = (CourseChangeListener) getParentFragment();
+        }
         currentCourse = UserStudyRecord.getCourse();
         if (AppConfig.B_KAN) {
             // specialCache and specialCacheKey are only initialised here, so code that uses them

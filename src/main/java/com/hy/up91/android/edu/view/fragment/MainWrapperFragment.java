@@ -836,7 +836,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
                         if (liveCourseSchedule.isSetAlarm())
                             return;
                         long beginTime = DateUtil.formatLong(liveCourseSchedule.getBeginTime())
-                                - AssistContext.getInstance().getServerTimeDiff();
+                                - System.currentTimeMillis() - AssistContext.getInstance().getServerTimeDiff();
                         long reserveTime = 60 * 1000 * 5l;// 提前预定的时间 为5分钟
                         // A reminder is set only when beginTime is at least the 5-minute lead
                         // (300,000 ms). The alarm then fires at now + (beginTime - 300,000). For
@@ -859,6 +859,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
                             // it is awake.
                             am.set(AlarmManager.RTC, System.currentTimeMillis() + timeDiff, pendingIntent);
                             liveCourseSchedule.setIsSetAlarm(true);
+                            liveCourseSchedule.save();
                         }
                     },
                     throwable -> {

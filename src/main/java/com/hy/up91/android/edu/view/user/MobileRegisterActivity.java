@@ -233,10 +233,10 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                 return;
             }
 
-            // In the unregistered state the number is checked at once. Otherwise a device login
-            // runs first, and its callbacks continue the flow: success checks the number for
-            // UPDATEMOBILE, failure sends a REGISTER SMS.
-            if (AssistModule.INSTANCE.isNoneRegisterState()) {
+            // In the unregistered state (a tourist is signed in) the number is checked at once.
+            // With nobody signed in a device login runs first, and its callbacks continue the
+            // flow: success checks the number for UPDATEMOBILE, failure sends a REGISTER SMS.
+            if (AssistModule.INSTANCE.isNoneRegisterState() && UCManager.getInstance().getCurrentUser() != null) {
                 // 未注册状态， 先检测手机号码是否注册
                 checkMobileRegistered();
             } else {

@@ -14,7 +14,7 @@ import retrofit.http.Path;
 import retrofit.http.Query;
 import rx.Observable;
 
-/** The signed-in user is named by the user_id query parameter that every request carries. */
+/** The signed-in user is named by the bearer token that every request carries. */
 public interface LessonDataApi {
 
     @GET("/v1/users/me/personal-info")

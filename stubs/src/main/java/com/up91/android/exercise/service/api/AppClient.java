@@ -4,15 +4,16 @@ package com.up91.android.exercise.service.api;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.PropertyNamingStrategy;
 import com.hy.up91.android.edu.base.config.AppConfig;
-import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.platform.course.data.json.ObjectMapperFactory;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.UCManager;
 
 import retrofit.Endpoint;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.converter.JacksonConverter;
 
-/** JSON is snake_case; every request names the signed-in user as the user_id query parameter. */
+/** JSON is snake_case; every request carries the signed-in user's session token as "Authorization: Bearer". */
 public class AppClient {
 
     public static final AppClient INSTANCE = new AppClient();
@@ -46,14 +47,9 @@ public class AppClient {
                     .setRequestInterceptor(new RequestInterceptor() {
                         @Override
                         public void intercept(RequestFacade request) {
-                            long userId = 0;
-                            try {
-                                userId = AssistModule.INSTANCE.getUserState().getUserId();
-                            } catch (RuntimeException e) {
-                                // no user yet
-                            }
-                            if (userId != 0) {
-                                request.addQueryParam("user_id", String.valueOf(userId));
+                            CurrentUser user = UCManager.getInstance().getCurrentUser();
+                            if (user != null && user.getAccessToken() != null) {
+                                request.addHeader("Authorization", "Bearer " + user.getAccessToken());
                             }
                         }
                     })

@@ -17,7 +17,7 @@ import retrofit.http.Path;
 import retrofit.http.Query;
 import rx.Observable;
 
-/** The signed-in user is named by the user_id query parameter that every request carries. */
+/** The signed-in user is named by the bearer token that every request carries. */
 public interface ExerciseApi {
 
     /** The paper in the given version, as a list of at most one paper (empty when it was deleted). */

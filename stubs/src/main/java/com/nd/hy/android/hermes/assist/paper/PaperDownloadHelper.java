@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.hermes.assist.model.PaperModel;
 import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 
@@ -14,9 +15,11 @@ import java.io.File;
 
 public class PaperDownloadHelper {
 
-    // files/papers/<paperId>_<version>.pdf
+    // <download path>/papers/<paperId>_<version>.pdf (files/papers before a download path is set)
     public static File getPaperFile(Context context, PaperModel model) {
-        return new File(new File(context.getFilesDir(), "papers"), model.getPaperId() + "_" + model.getVersion() + ".pdf");
+        DownloadManager manager = DownloadManager.getInstance();
+        File root = manager.isInited() ? new File(manager.getDownloadPath()) : context.getFilesDir();
+        return new File(new File(root, "papers"), model.getPaperId() + "_" + model.getVersion() + ".pdf");
     }
 
     public static void refreshDownloadState(PaperModel model) {

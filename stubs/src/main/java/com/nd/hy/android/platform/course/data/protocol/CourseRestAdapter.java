@@ -7,6 +7,8 @@ import com.hy.up91.android.edu.base.config.AppConfig;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.platform.course.data.json.ObjectMapperFactory;
 import com.nd.hy.android.platform.course.view.CoursePlatform;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.UCManager;
 
 import retrofit.Endpoint;
 import retrofit.RequestInterceptor;
@@ -16,7 +18,7 @@ import retrofit.converter.JacksonConverter;
 
 /**
  * Services are built per call, so they always follow the current config. Every request carries the signed-in
- * user as the user_id query parameter, after the app's own interceptor has run. Without a config (course SDK not
+ * user's session token (sign-in SDK) as "Authorization: Bearer", after the app's own interceptor has run. Without a config (course SDK not
  * initialised) the base URL is read from {@link AppConfig#COURSE_BASE_URL} and snake_case JSON is used, as the
  * app's config does.
  */
@@ -54,16 +56,16 @@ public class CourseRestAdapter {
                 if (appInterceptor != null) {
                     appInterceptor.intercept(request);
                 }
-                long userId = currentUserId();
-                if (userId != 0) {
-                    request.addQueryParam("user_id", String.valueOf(userId));
+                CurrentUser user = UCManager.getInstance().getCurrentUser();
+                if (user != null && user.getAccessToken() != null) {
+                    request.addHeader("Authorization", "Bearer " + user.getAccessToken());
                 }
             }
         });
         return builder.build().create(service);
     }
 
-    /** The signed-in user, whom every request names as the user_id query parameter; 0 when unknown. */
+    /** The signed-in user; 0 when unknown. */
     public static long currentUserId() {
         try {
             return AssistModule.INSTANCE.getUserState().getUserId();
