@@ -8,9 +8,9 @@ import java.util.List;
 
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    private final List<Fragment> fragments;
+    private final List<? extends Fragment> fragments;
 
-    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+    public TabPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

@@ -1,38 +1,23 @@
 // Stand-in for the lesson SDK's location list (exam locations of a package) cache.
 package com.nd.android.lesson.course.location;
 
-import com.google.gson.reflect.TypeToken;
-import com.nd.android.lesson.course.LessonStore;
+import com.nd.android.lesson.course.StoredList;
 
 import java.util.List;
 
-/** Kept in memory and in the SDK's preferences; null until a list has been stored. */
 public class LocationCache {
 
-    private static final String KEY = "locations";
-    private static String[] sItems;
-    private static boolean sLoaded;
+    private static final StoredList ITEMS = new StoredList("locations");
 
-    public static synchronized String[] getLocations() {
-        if (!sLoaded) {
-            List<String> stored = LessonStore.get(KEY, new TypeToken<List<String>>() {
-            }.getType());
-            sItems = stored != null ? stored.toArray(new String[0]) : null;
-            sLoaded = true;
-        }
-        return sItems;
+    public static String[] getLocations() {
+        return ITEMS.get();
     }
 
-    /** A null list clears the cache. */
-    public static synchronized void setLocations(List<String> items) {
-        sItems = items != null ? items.toArray(new String[0]) : null;
-        sLoaded = true;
-        LessonStore.put(KEY, items);
+    public static void setLocations(List<String> items) {
+        ITEMS.set(items);
     }
 
-    public static synchronized void clear() {
-        sItems = null;
-        sLoaded = true;
-        LessonStore.remove(KEY);
+    public static void clear() {
+        ITEMS.set(null);
     }
 }

@@ -28,9 +28,13 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         PageManager.INSTANCE.add(this);
         ScreenSupport.restore(this, getIntent().getExtras());
+        onCreateInternal(savedInstanceState);
+        EventBus.register(this);
+    }
+
+    protected void onCreateInternal(Bundle savedInstanceState) {
         setContentView(getLayoutId());
         initViews(savedInstanceState);
-        EventBus.register(this);
     }
 
     @Override
