@@ -27,6 +27,7 @@ import com.nd.android.lesson.course.cache.PersonalInfoCache;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.hy.android.hermes.assist.AssistContext;
 import com.nd.hy.android.hermes.assist.cache.SettingInfoCache;
+import com.nd.hy.android.hermes.assist.util.CounselChatUtils;
 import com.nd.smartcan.commons.util.system.SharedPreferencesUtil;
 import com.up591.android.R;
 import com.up91.android.exercise.service.model.paper.Paper;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -165,6 +167,8 @@ public class MainWrapperFragmentTest {
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertEquals(null, shadowOf(again).getNextStartedActivity());
+        CounselChatUtils.toCounselChat(again);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("_100_"));
         new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).putLong("KEY_SHOW_TIME_1001", System.currentTimeMillis() - 90000000);
         assertEquals("DimensionActivitynull,", next(home(null).get()));
     }

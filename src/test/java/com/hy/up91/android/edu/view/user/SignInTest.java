@@ -141,6 +141,17 @@ public class SignInTest {
         assertHome(again, 1002);
     }
 
+    @Test
+    public void weiboSignsInAndGoesHome() throws Exception {
+        AucLoginActivity a = open();
+        a.findViewById(R.id.tv_other_way_to_login).performClick();
+        a.findViewById(R.id.sina_login).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), -1,
+                new Intent().putExtra("uid", "wb7").putExtra("access_token", "t7"));
+        assertHome(a, 1002);
+        assertEquals("weibo_wb7", UCManager.getInstance().getCurrentUser().getUserName());
+    }
+
     private static String s(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
