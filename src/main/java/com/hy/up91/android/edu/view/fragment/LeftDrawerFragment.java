@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.common.PackageChangeHelper;
+import com.hy.up91.android.edu.select.CourseSelectManager;
 import com.hy.up91.android.edu.service.biz.CourseReportService;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.service.model.Course;
@@ -611,7 +612,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
             //更新界面数据
             if (isVisible()) {
                 //保存最新的学习记录
-                UserStudyRecord.saveCourse(AssistModule.INSTANCE.getUserState().getUserId(), course);
+                CourseSelectManager.instance.setCurrentCourse(course);
                 //通知刷新界面
                 if (changeListener != null) {
                     changeListener.notifyChanged();

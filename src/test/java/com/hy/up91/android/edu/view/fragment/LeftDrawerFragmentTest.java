@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.hy.up91.android.edu.base.config.AppConfig;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,7 +44,8 @@ public class LeftDrawerFragmentTest {
         UCManager.getInstance().logoutForce();
         AppConfig.refresh();
         SimpleSpecialManager.INSTANCE.setCurrentSpecial(new SimpleSpecial(3, "二级建造师"));
-        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        ActivityController<HomeActivty> c = Robolectric.buildActivity(HomeActivty.class).setup();
+        HomeActivty home = c.get();
         View homeList = home.findViewById(R.id.rv_special_courses);
         assertTrue(waitFor(() -> row(homeList, "工程法规") != null && UserStudyRecord.getCurrentCourseId() == 201));
 
@@ -53,6 +57,8 @@ public class LeftDrawerFragmentTest {
         assertTrue(waitFor(() -> !menu.isShowing()));
         assertEquals(202, UserStudyRecord.getCurrentCourseId());
         assertTrue(waitFor(() -> row(homeList, "工程法规").findViewById(R.id.v_background).isShown()));
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://links.example/applink/questionbank/201")));
+        assertTrue(waitFor(() -> UserStudyRecord.getCurrentCourseId() == 201));
         server.stop();
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -113,6 +114,9 @@ public class MainWrapperFragmentTest {
         home(null);
         await(() -> UserStudyRecord.getCurrentCourse() != null);
         String p = "http://links.example/applink/", out = "";
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse(p + "course/101")), 0);
+        assertEquals(HomeActivty.class.getName(), found.get(0).activityInfo.name);
         for (String link : new String[]{p + "course/101", p + "course/102", p + "book/9"}) {
             out += next(home(link).get());
         }
