@@ -60,7 +60,10 @@ public class OfflineCourseFragment extends EduBaseFragment implements AdapterVie
             return;
         }
         for (File child : children) {
-            collect(child);
+            // downloaded papers (<download path>/papers) are on the paper tab
+            if (!child.getName().equals("papers")) {
+                collect(child);
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -24,10 +25,10 @@ import com.hy.up91.android.edu.select.special.SimpleSpecial;
 import com.hy.up91.android.edu.service.RecentLiveCourseRemindService;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.hy.up91.android.edu.view.activity.SettingActivity;
 import com.nd.android.lesson.course.cache.PersonalInfoCache;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.hy.android.hermes.assist.AssistContext;
-import com.nd.hy.android.hermes.assist.cache.SettingInfoCache;
 import com.nd.hy.android.hermes.assist.util.CounselChatUtils;
 import com.nd.smartcan.commons.util.system.SharedPreferencesUtil;
 import com.up591.android.R;
@@ -142,10 +143,15 @@ public class MainWrapperFragmentTest {
         assertEquals(1, new Select().from(LiveCourseSchedules.class).where("isSetAlarm = 1").execute().size());
         Robolectric.buildService(RecentLiveCourseRemindService.class, shadowOf(alarms.get(0).operation).getSavedIntent()).startCommand(0, 1);
         assertEquals(1, shadowOf(c.get().getSystemService(NotificationManager.class)).size());
-        SettingInfoCache.prefs().edit().putString("CACHE_IS_REMIDE_LIVE1001" + AssistContext.getInstance().getUserTag(), "{}").commit();
+        CompoundButton remind = Robolectric.setupActivity(SettingActivity.class).findViewById(R.id.sw_setting_remind_live);
+        assertTrue(remind.isChecked());
+        remind.performClick();
         c.pause().resume();
         assertTrue(await(() -> am.getScheduledAlarms().isEmpty()));
         assertEquals(0, new Select().from(LiveCourseSchedules.class).where("isSetAlarm = 1").execute().size());
+        remind.performClick();
+        c.pause().resume();
+        assertTrue(await(() -> am.getScheduledAlarms().size() == 1));
     }
 
     @Test

@@ -21,8 +21,11 @@ import com.hy.up91.android.edu.view.activity.ContainerActivity;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.MyNoteActivityTest;
 import com.hy.up91.android.edu.view.activity.OfflineActivity;
+import com.hy.up91.android.edu.view.activity.SettingActivity;
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.commons.util.code.CodeUtils;
 import com.nd.hy.android.download.core.DownloadManager;
+import com.nd.hy.android.hermes.assist.util.StoreUtil;
 import com.up591.android.R;
 import com.up591.server.StandInServer;
 
@@ -32,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -57,6 +62,7 @@ public class PaperFragmentTest {
     @After
     public void stop() {
         server.stop();
+        DownloadManager.getInstance().setDownloadPath(null);
     }
 
     private String text(int row, int id) {
@@ -102,6 +108,32 @@ public class PaperFragmentTest {
         assertEquals(1, papers.getAdapter().getCount());
         assertEquals("2024-1", papers.getAdapter().getItem(0));
         assertEquals(R.id.rb_book, ((RadioGroup) o.findViewById(R.id.rg_header_tab)).getCheckedRadioButtonId());
+        ListView courses = o.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OfflineCourseFragment)
+                .findFirst().get().getView().findViewById(R.id.lv_offline);
+        assertEquals(0, courses.getAdapter().getCount());
+    }
+
+    @Test
+    public void pickedSdCardKeepsDownloadsAfterRestart() throws Exception {
+        String sd = StoreUtil.getStoragePaths(RuntimeEnvironment.getApplication()).get(1);
+        ShadowStatFs.registerStats(sd, 100, 50, 50);
+        SettingActivity s = Robolectric.setupActivity(SettingActivity.class);
+        TextView position = s.findViewById(R.id.tv_setting_download_position);
+        position.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment d = (DialogFragment) s.getSupportFragmentManager().findFragmentByTag("download_position");
+        RecyclerView storages = d.getDialog().findViewById(R.id.rv_download_position);
+        storages.getChildAt(1).performClick();
+        assertTrue(position.getText().toString(), position.getText().toString().contains("SD卡"));
+        String path = sd + "/." + CodeUtils.encode(s.getPackageName());
+        list.getChildAt(0).findViewById(R.id.iv_paper_download).performClick();
+        File file = new File(path, "papers/1_0.pdf");
+        waitFor(() -> file.length() > 0);
+        DownloadManager.getInstance().setDownloadPath(null);
+        RuntimeEnvironment.getApplication().onCreate();
+        Robolectric.setupActivity(HomeActivty.class);
+        waitFor(() -> DownloadManager.getInstance().isInited());
+        assertEquals(path, DownloadManager.getInstance().getDownloadPath());
     }
 
     @Test

@@ -14,6 +14,10 @@ public class SettingInfoCache {
         return json == null ? null : new Gson().fromJson(json, SettingInfo.class);
     }
 
+    public static void put(String key, SettingInfo info) {
+        prefs().edit().putString(key, new Gson().toJson(info)).apply();
+    }
+
     public static SharedPreferences prefs() {
         return AppContextHolder.getContext().getSharedPreferences("assist_setting_info", 0);
     }
