@@ -30,6 +30,7 @@ final class AccountHandler {
         router.add("POST", "/uc/login/sms", this::smsLogin);
         router.add("POST", "/uc/login/third", this::thirdLogin);
         router.add("GET", "/uc/users/me", this::me);
+        router.add("POST", "/uc/users/me/mobile", this::bindMobile);
         router.add("DELETE", "/uc/tokens/current", this::logout);
     }
 
@@ -72,13 +73,7 @@ final class AccountHandler {
                 throw ApiError.uc(404, "UC/ACCOUNT_NOT_EXIST", "该手机号未注册");
             }
         } else if ("update_mobile".equals(op)) {
-            JsonObject me = store.currentUser(request);
-            if (me == null) {
-                throw ApiError.uc(401, "UC/AUTH_TOKEN_INVALID", "请先登录");
-            }
-            if (owner != null && owner != me) {
-                throw ApiError.uc(400, "UC/MOBILE_ALREADY_REGISTERED", "手机号码已经注册过");
-            }
+            mobileChanger(request, owner);
         } else {
             throw ApiError.uc(400, "UC/INVALID_ARGUMENT", "unknown op_type: " + op);
         }
@@ -186,6 +181,31 @@ final class AccountHandler {
         JsonObject json = userJson(user);
         json.addProperty("access_token", token);
         return Response.raw(json);
+    }
+
+    private Response bindMobile(Request request) {
+        JsonObject body = request.bodyJson();
+        String mobile = Json.getString(body, "mobile", "").trim();
+        JsonObject me = mobileChanger(request, store.userByMobile(mobile));
+        checkSmsCode("update_mobile", mobile, Json.getString(body, "sms_code", ""));
+        me.addProperty("mobile", mobile);
+        String password = Json.getString(body, "password", null);
+        if (password != null) {
+            me.addProperty("password", password);
+        }
+        return me(request);
+    }
+
+    // the signed-in user, who may take the mobile unless another account holds it
+    private JsonObject mobileChanger(Request request, JsonObject owner) {
+        JsonObject me = store.currentUser(request);
+        if (me == null) {
+            throw ApiError.uc(401, "UC/AUTH_TOKEN_INVALID", "请先登录");
+        }
+        if (owner != null && owner != me) {
+            throw ApiError.uc(400, "UC/MOBILE_ALREADY_REGISTERED", "手机号码已经注册过");
+        }
+        return me;
     }
 
     private Response logout(Request request) {

@@ -74,16 +74,26 @@ public class UCManager {
         body.addProperty("op_type", opType.getValue());
         body.addProperty("session_id", sessionId);
         body.addProperty("identify_code", identifyCode);
-        JsonObject json = UcHttp.post("/uc/sms", body, null);
+        JsonObject json = UcHttp.post("/uc/sms", body, token());
         return json.has("sent") && json.get("sent").getAsBoolean();
     }
 
     public CurrentUser register(String mobile, String password, String smsCode) throws AccountException {
+        return postMobile("/uc/register", mobile, password, smsCode, null);
+    }
+
+    // binds the mobile (and a password, when given) to the signed-in account
+    public CurrentUser bindMobile(String mobile, String password, String smsCode) throws AccountException {
+        return postMobile("/uc/users/me/mobile", mobile, password, smsCode, token());
+    }
+
+    private CurrentUser postMobile(String path, String mobile, String password, String smsCode, String token)
+            throws AccountException {
         JsonObject body = new JsonObject();
         body.addProperty("mobile", mobile);
         body.addProperty("password", password);
         body.addProperty("sms_code", smsCode);
-        return signIn(UcHttp.post("/uc/register", body, null));
+        return signIn(UcHttp.post(path, body, token));
     }
 
     public void login(String account, String password, String orgName, LoginCallback callback) {
@@ -183,6 +193,11 @@ public class UCManager {
                     .putString("access_token", currentUser.getAccessToken()).apply();
         }
         return currentUser;
+    }
+
+    private String token() {
+        CurrentUser user = getCurrentUser();
+        return user == null ? null : user.getAccessToken();
     }
 
     private SharedPreferences prefs() {

@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.base.config.AppConfig;
+import com.hy.up91.android.edu.service.auth.AuthProvider;
+import com.hy.up91.android.edu.service.model.LoginSolutionType;
 import com.hy.up91.android.edu.view.base.EduBaseActivity;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.LoginCallback;
@@ -19,8 +21,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The SMS code sent to the register page's mobile: a correct code creates the account (or signs
- * in, for an SMS login) and result code 1000 goes back.
+ * The SMS code sent to the register page's mobile: a correct code creates the account (signs in,
+ * for an SMS login; binds the mobile, for a mobile change) and result code 1000 goes back.
  */
 public class SmsVerifyActivity extends EduBaseActivity {
 
@@ -67,11 +69,11 @@ public class SmsVerifyActivity extends EduBaseActivity {
                     showMessage(exception.getErrorMessage());
                 }
             });
-        } else if (opType != SMSOpType.REGISTER) {
-            // The sign-in SDK has no call that changes an account's mobile.
-            showToast(R.string.sms_verify_unsupported);
         } else {
-            Observable.fromCallable(() -> UCManager.getInstance().register(mobile, password, code))
+            // A mobile change binds the number and password to the signed-in (tourist) account.
+            Observable.fromCallable(() -> opType == SMSOpType.REGISTER
+                    ? UCManager.getInstance().register(mobile, password, code)
+                    : UCManager.getInstance().bindMobile(mobile, password, code))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(user -> onVerified(), throwable -> showMessage(throwable instanceof AccountException
@@ -80,6 +82,8 @@ public class SmsVerifyActivity extends EduBaseActivity {
     }
 
     private void onVerified() {
+        // Signed in with a mobile now, so no longer a tourist.
+        AuthProvider.INSTANCE.setLoginSolutionType(LoginSolutionType.MOBILE.ordinal());
         setResult(1000);
         finish();
     }

@@ -42,12 +42,17 @@ public class SignInTest {
 
     @Before
     public void start() throws Exception {
+        server = serve("{\"user_id\":1001,\"user_name\":\"tester\",\"mobile\":\"" + M
+                + "\",\"password\":\"secret1\"}");
+    }
+
+    static StandInServer serve(String users) throws Exception {
         File data = File.createTempFile("ucs", ".json");
-        Files.write(data.toPath(), ("{\"users\":[{\"user_id\":1001,\"user_name\":\"tester\",\"mobile\":\"" + M
-                + "\",\"password\":\"secret1\"}]}").getBytes());
-        server = StandInServer.start(data);
+        Files.write(data.toPath(), ("{\"users\":[" + users + "]}").getBytes());
+        StandInServer server = StandInServer.start(data);
         AppConfig.COURSE_BASE_URL = server.url();
         AuthProvider.INSTANCE.logout();
+        return server;
     }
 
     @After
@@ -152,17 +157,17 @@ public class SignInTest {
         assertEquals("weibo_wb7", UCManager.getInstance().getCurrentUser().getUserName());
     }
 
-    private static String s(int id) {
+    static String s(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static AucLoginActivity open() {
+    static AucLoginActivity open() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AucLoginActivity.class)
                 .putExtra("IS_INNER_LOGIN", true).putExtra("NEED_GO_REGISTER", true);
         return Robolectric.buildActivity(AucLoginActivity.class, i).setup().get();
     }
 
-    private static View page(AucLoginActivity a, Class<?> type) {
+    static View page(AucLoginActivity a, Class<?> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();
@@ -171,25 +176,25 @@ public class SignInTest {
         throw new AssertionError(type);
     }
 
-    private static void submit(View v, String account, String password) {
+    static void submit(View v, String account, String password) {
         ShadowToast.reset();
         ((EditText) v.findViewById(R.id.et_login_account)).setText(account);
         ((EditText) v.findViewById(R.id.et_login_password)).setText(password);
         v.findViewById(R.id.btn_login).performClick();
     }
 
-    private static String toast(String expected) throws Exception {
+    static String toast(String expected) throws Exception {
         return expected == null ? ShadowToast.getTextOfLatestToast()
                 : await(() -> expected.equals(ShadowToast.getTextOfLatestToast()) ? expected : null);
     }
 
-    private static void assertHome(android.app.Activity a, long userId) throws Exception {
+    static void assertHome(android.app.Activity a, long userId) throws Exception {
         Intent home = await(() -> shadowOf(a).getNextStartedActivity());
         assertEquals(HomeActivty.class.getName(), home.getComponent().getClassName());
         assertEquals(userId, UCManager.getInstance().getCurrentUserId());
     }
 
-    private static <T> T await(Callable<T> c) throws Exception {
+    static <T> T await(Callable<T> c) throws Exception {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             T t = c.call();

@@ -77,16 +77,23 @@ public class CommonUtils {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return new AlertDialog.Builder(getActivity()).setMessage("请先登录或注册")
-                    .setPositiveButton("登录", open("com.hy.up91.android.edu.view.user.AucLoginActivity"))
-                    .setNeutralButton("注册", open("com.hy.up91.android.edu.view.user.MobileRegisterActivity"))
+                    .setPositiveButton("登录", open("com.hy.up91.android.edu.view.user.AucLoginActivity",
+                            "IS_INNER_LOGIN", "NEED_GO_REGISTER"))
+                    .setNeutralButton("注册", open("com.hy.up91.android.edu.view.user.MobileRegisterActivity",
+                            "IS_INNER_REGISTER"))
                     .setNegativeButton("取消", null).create();
         }
 
-        private DialogInterface.OnClickListener open(final String activity) {
+        // each flag goes as a true extra
+        private DialogInterface.OnClickListener open(final String activity, final String... flags) {
             return new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    startActivity(new Intent().setClassName(getActivity(), activity).putExtra("IS_INNER_LOGIN", true));
+                    Intent intent = new Intent().setClassName(getActivity(), activity);
+                    for (String flag : flags) {
+                        intent.putExtra(flag, true);
+                    }
+                    startActivity(intent);
                 }
             };
         }
