@@ -72,8 +72,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
- * Screen that shows and edits the user's profile. Sex and area are submitted to the server right
- * away; text fields change only the displayed rows, which go to the local cache when leaving.
+ * Screen that shows and edits the user's profile. Sex, area and (by the edit dialog) the text
+ * fields are submitted to the server right away; the displayed rows go to the local cache when
+ * leaving.
  * Logout is also handled here.
  */
 public class PersonalInfoActivity extends SingleActivity implements View.OnClickListener,
@@ -211,7 +212,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.ib_left:
                 // The rows are copied back into personalInfo and cached before closing, so the
-                // cache holds what the screen shows, including edits that were never submitted.
+                // cache holds what the screen shows.
                 saveFormToPersonalInfo();
                 savePersonalInfoLocal();
                 finish();

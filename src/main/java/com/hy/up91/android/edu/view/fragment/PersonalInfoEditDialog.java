@@ -7,13 +7,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.action.UpdatePersonalInfoAction;
 import com.hy.up91.android.edu.view.base.EduBaseFragmentDialog;
+import com.nd.android.lesson.model.PersonalInfo;
+import com.nd.hy.android.hermes.frame.base.AppContextUtil;
 import com.up591.android.R;
 import com.up91.android.exercise.util.ValidateUtil;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Edits one profile field; editType 4 nickname, 5 real name, 6 QQ, 7 email, 8 mobile. A valid (or
- * empty) value goes to the host activity.
+ * empty) value is sent in the handed profile; once stored, it is set there and goes to the host
+ * activity.
  */
 public class PersonalInfoEditDialog extends EduBaseFragmentDialog implements View.OnClickListener {
 
@@ -61,24 +69,39 @@ public class PersonalInfoEditDialog extends EduBaseFragmentDialog implements Vie
             return;
         }
         dismissAllowingStateLoss();
-        OnInfoEditListener listener = (OnInfoEditListener) getActivity();
-        switch (editType) {
-            case 4:
-                listener.onNickNameEdited(value);
-                break;
-            case 5:
-                listener.onRealNameEdited(value);
-                break;
-            case 6:
-                listener.onQqEdited(value);
-                break;
-            case 7:
-                listener.onEmailEdited(value);
-                break;
-            default:
-                listener.onMobileEdited(value);
-                break;
-        }
+        final OnInfoEditListener listener = (OnInfoEditListener) getActivity();
+        final PersonalInfo info = (PersonalInfo) getArguments().getSerializable("personalInfo");
+        String[] texts = {info.getNickName(), info.getRealName(), info.getQq(), info.getEmail(), info.getMobile()};
+        texts[editType - 4] = value;
+        Observable.fromCallable(new UpdatePersonalInfoAction(texts[0], texts[1], texts[2], texts[3], texts[4],
+                info.getCity(), info.getProvince(), info.getSex(), info.getExamType())::execute)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(stored -> {
+                    showToast(AppContextUtil.getString(R.string.modify_success));
+                    switch (editType) {
+                        case 4:
+                            info.setNickName(value);
+                            listener.onNickNameEdited(value);
+                            break;
+                        case 5:
+                            info.setRealName(value);
+                            listener.onRealNameEdited(value);
+                            break;
+                        case 6:
+                            info.setQq(value);
+                            listener.onQqEdited(value);
+                            break;
+                        case 7:
+                            info.setEmail(value);
+                            listener.onEmailEdited(value);
+                            break;
+                        default:
+                            info.setMobile(value);
+                            listener.onMobileEdited(value);
+                            break;
+                    }
+                }, error -> showToast(AppContextUtil.getString(R.string.modify_fail)));
     }
 
     public interface OnInfoEditListener {

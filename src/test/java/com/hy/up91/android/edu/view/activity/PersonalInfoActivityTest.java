@@ -24,6 +24,7 @@ import com.hy.up91.android.edu.select.special.SimpleSpecial;
 import com.nd.android.lesson.course.area.AreaCache;
 import com.nd.android.lesson.course.cache.PersonalInfoCache;
 import com.nd.android.lesson.model.LiveCourseSchedules;
+import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.up591.android.R;
@@ -71,12 +72,21 @@ public class PersonalInfoActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    private static String edit(PersonalInfoActivity info, int row, String value) throws Exception {
+        ShadowToast.reset();
+        Dialog edit = tap(info.findViewById(row));
+        ((EditText) edit.findViewById(R.id.et_edit_content)).setText(value);
+        edit.findViewById(R.id.tv_edit_confirm).performClick();
+        SignIn.idle(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private static String sex(PersonalInfoActivity info) {
         return ((TextView) info.findViewById(R.id.tv_sex)).getText().toString();
     }
 
     @Test
-    public void sexGoesToServerEditsAndAvatarAreKept() throws Exception {
+    public void sexAndTextEditsGoToServerAvatarIsKept() throws Exception {
         SignIn.demo();
         PersonalInfoActivity info = open();
         tap(info.findViewById(R.id.rl_sex)).findViewById(R.id.tv_sex_male).performClick();
@@ -85,9 +95,11 @@ public class PersonalInfoActivityTest {
         assertTrue(SignIn.idle(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
         ActivityController<HomeActivty> home = Robolectric.buildActivity(HomeActivty.class).setup();
         opened.add(home);
-        Dialog edit = tap(info.findViewById(R.id.rl_nick_name));
-        ((EditText) edit.findViewById(R.id.et_edit_content)).setText("新名");
-        edit.findViewById(R.id.tv_edit_confirm).performClick();
+        assertEquals("修改成功", edit(info, R.id.rl_nick_name, "新昵称"));
+        assertEquals("修改成功", edit(info, R.id.rl_email, "a@b.cn"));
+        assertEquals("格式不正确", edit(info, R.id.rl_QQ, "12ab"));
+        PersonalInfo held = new GetPersonalInfoAction().execute();
+        assertEquals("新昵称 a@b.cn null", held.getNickName() + " " + held.getEmail() + " " + held.getQq());
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
@@ -103,8 +115,11 @@ public class PersonalInfoActivityTest {
         assertEquals(new GetPersonalInfoAction().execute().getImageUrl(), PersonalInfoCache.get().getImageUrl());
         info.findViewById(R.id.ib_left).performClick();
         assertNull(PersonalInfoCache.get().getRealName());
-        assertEquals("新名", ((TextView) home.pause().resume().get().findViewById(R.id.tv_left_drawer_name)).getText().toString());
-        assertEquals("女", sex(open()));
+        PersonalInfoCache.clear();
+        TextView header = home.pause().resume().get().findViewById(R.id.tv_left_drawer_name);
+        assertTrue(SignIn.idle(() -> "新昵称".contentEquals(header.getText())));
+        PersonalInfoActivity again = open();
+        assertEquals("女 a@b.cn", sex(again) + " " + ((TextView) again.findViewById(R.id.tv_email)).getText());
     }
 
     @Test
