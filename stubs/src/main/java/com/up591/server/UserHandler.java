@@ -12,7 +12,7 @@ import java.util.Locale;
 final class UserHandler {
 
     private static final String[] EDITABLE = {"nick_name", "real_name", "qq", "email", "mobile", "city", "province",
-            "sex", "exam_type"};
+            "sex", "exam_type", "user_dimensions"};
 
     private final DataStore store;
 

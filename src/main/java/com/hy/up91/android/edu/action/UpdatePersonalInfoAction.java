@@ -1,13 +1,16 @@
 package com.hy.up91.android.edu.action;
 
 import com.hy.up91.android.edu.service.api.AppClient;
+import com.nd.hy.android.hermes.assist.data.UserDimension;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Sends the whole editable profile of the signed-in user; true when the server stored it.
+ * Sends the whole editable profile of the signed-in user, or only the user's dimension answers;
+ * true when the server stored it.
  */
 public class UpdatePersonalInfoAction implements Action<Boolean> {
 
@@ -27,6 +30,10 @@ public class UpdatePersonalInfoAction implements Action<Boolean> {
         info.put("province", province);
         info.put("sex", sex);
         info.put("exam_type", examType);
+    }
+
+    public UpdatePersonalInfoAction(List<UserDimension> userDimensions) {
+        info.put("user_dimensions", userDimensions);
     }
 
     @Override

@@ -4,18 +4,23 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.hy.up91.android.edu.action.UpdatePersonalInfoAction
 import com.hy.up91.android.edu.view.base.EduBaseActivity
 import com.nd.android.lesson.model.DimensionWapper
+import com.nd.hy.android.commons.bus.EventBus
 import com.nd.hy.android.hermes.assist.AssistModule
+import com.nd.hy.android.hermes.assist.data.UserDimension
+import com.nd.hy.android.hermes.frame.action.RequestCallback
 import com.nd.smartcan.commons.util.system.SharedPreferencesUtil
 import com.up591.android.R
 
 /**
- * Each of the user's dimensions with the value given, from the profile or (at most once a day)
- * from the home page.
+ * Each of the user's dimensions with a field for the answer, from the profile or (at most once a
+ * day) from the home page. Saving stores the filled-in answers as the user's dimensions.
  */
 class DimensionActivity : EduBaseActivity() {
 
@@ -36,11 +41,32 @@ class DimensionActivity : EduBaseActivity() {
         }
         val listLayout = findView<LinearLayout>(R.id.ll_dimension_list)
         val userDimensions = wrapper?.userDimensions ?: emptyList()
+        val inputs = LinkedHashMap<Int, EditText>()
         for (dimension in wrapper?.dimensions ?: emptyList()) {
             val chosen = userDimensions.filter { it.id == dimension.id }.joinToString("、") { it.desc ?: "" }
             val row = TextView(this)
-            row.text = dimension.desc + "：" + (if (chosen.isEmpty()) getString(R.string.dimension_not_filled) else chosen)
+            row.text = dimension.desc
             listLayout.addView(row)
+            val input = EditText(this)
+            input.setHint(R.string.dimension_not_filled)
+            input.setText(chosen)
+            listLayout.addView(input)
+            inputs[dimension.id] = input
+        }
+        findView<View>(R.id.btn_dimension_save).setOnClickListener {
+            val answers = inputs.filter { it.value.text.isNotBlank() }
+                    .map { UserDimension().apply { id = it.key; desc = it.value.text.toString().trim() } }
+            postAction(UpdatePersonalInfoAction(answers), object : RequestCallback<Boolean> {
+                override fun onSuccess(data: Boolean?) {
+                    showToast(R.string.modify_success)
+                    EventBus.post("DIMENSION_UPDATE")
+                    finish()
+                }
+
+                override fun onFail(error: RequestCallback.RequestError?) {
+                    showToast(R.string.modify_fail)
+                }
+            })
         }
     }
 

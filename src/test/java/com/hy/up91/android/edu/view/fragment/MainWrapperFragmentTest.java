@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.hy.up91.android.edu.AppLinkManager;
 import com.hy.up91.android.edu.SignIn;
 import com.hy.up91.android.edu.StartApp;
+import com.hy.up91.android.edu.action.GetPersonalInfoAction;
 import com.hy.up91.android.edu.dimension.DimensionActivity;
 import com.hy.up91.android.edu.select.CourseSelectManager;
 import com.hy.up91.android.edu.select.SimpleSpecialManager;
@@ -29,6 +32,7 @@ import com.hy.up91.android.edu.view.activity.SettingActivity;
 import com.nd.android.lesson.course.cache.PersonalInfoCache;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.hy.android.hermes.assist.AssistContext;
+import com.nd.hy.android.hermes.assist.data.UserDimension;
 import com.nd.hy.android.hermes.assist.util.CounselChatUtils;
 import com.nd.smartcan.commons.util.system.SharedPreferencesUtil;
 import com.up591.android.R;
@@ -165,21 +169,49 @@ public class MainWrapperFragmentTest {
         assertTrue(await(() -> Math.abs(AssistContext.getInstance().getServerTimeDiff()) < 60000));
     }
 
-    @Test
-    public void dimensionPromptAtMostOnceADay() throws Exception {
-        SignIn.demo();
-        SimpleSpecialManager.INSTANCE.setCurrentSpecial(new SimpleSpecial(1, "会计"));
-        assertEquals("DimensionActivitynull,", next(home(null).get()));
-        Robolectric.buildActivity(DimensionActivity.class).setup();
+    private static Intent prompt(HomeActivty home) throws Exception {
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent i = shadowOf(home).getNextStartedActivity();
+        assertEquals(DimensionActivity.class.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static void dayLater() {
+        new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).putLong("KEY_SHOW_TIME_1001", System.currentTimeMillis() - 90000000);
+    }
+
+    private HomeActivty noPrompt() throws Exception {
         PersonalInfoCache.clear();
         HomeActivty again = home(null).get();
         await(() -> PersonalInfoCache.get() != null);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertEquals(null, shadowOf(again).getNextStartedActivity());
+        return again;
+    }
+
+    @Test
+    public void dimensionPromptAtMostOnceADayUntilAnswered() throws Exception {
+        SignIn.demo();
+        SimpleSpecialManager.INSTANCE.setCurrentSpecial(new SimpleSpecial(1, "会计"));
+        Robolectric.buildActivity(DimensionActivity.class, prompt(home(null).get())).setup().get()
+                .findViewById(R.id.btn_dimension_later).performClick();
+        HomeActivty again = noPrompt();
         CounselChatUtils.toCounselChat(again);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("_100_"));
-        new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).putLong("KEY_SHOW_TIME_1001", System.currentTimeMillis() - 90000000);
-        assertEquals("DimensionActivitynull,", next(home(null).get()));
+        dayLater();
+        DimensionActivity answer = Robolectric.buildActivity(DimensionActivity.class, prompt(home(null).get())).setup().get();
+        LinearLayout list = answer.findViewById(R.id.ll_dimension_list);
+        ((EditText) list.getChildAt(1)).setText("会计");
+        ((EditText) list.getChildAt(3)).setText("一年");
+        answer.findViewById(R.id.btn_dimension_save).performClick();
+        assertTrue(await(answer::isFinishing));
+        String held = "";
+        for (UserDimension d : new GetPersonalInfoAction().execute().getUserDimensions()) {
+            held += d.getId() + d.getDesc();
+        }
+        assertEquals("1会计2一年", held);
+        dayLater();
+        noPrompt();
     }
 }
