@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.view.adapter.PositionAdapter;
 import com.hy.up91.android.edu.view.base.EduBaseActivity;
 import com.hy.up91.android.edu.view.fragment.DownloadPositionFragment;
 import com.nd.hy.android.commons.util.app.AppInfoUtils;
@@ -54,6 +55,6 @@ public class SettingActivity extends EduBaseActivity {
         int i = paths.size() > 1 && DownloadManager.getInstance().isInited()
                 && DownloadManager.getInstance().getDownloadPath().startsWith(paths.get(1)) ? 1 : 0;
         ((TextView) findView(R.id.tv_setting_download_position)).setText(getString(R.string.setting_download_position,
-                getString(i == 0 ? R.string.download_position_phone : R.string.download_position_sd_card, StoreUtil.getAvalialeSizeFormat(paths.get(i)))));
+                PositionAdapter.name(this, i, paths.get(i))));
     }
 }

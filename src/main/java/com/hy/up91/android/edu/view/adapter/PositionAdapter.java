@@ -47,8 +47,7 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Holder
     public void onBindViewHolder(Holder holder, int position) {
         final String path = paths.get(position);
         CheckedTextView view = (CheckedTextView) holder.itemView;
-        view.setText(context.getString(position == 0 ? R.string.download_position_phone : R.string.download_position_sd_card,
-                StoreUtil.getAvalialeSizeFormat(path)));
+        view.setText(name(context, position, path));
         view.setChecked(path.equals(selected));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,6 +59,12 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Holder
                 listener.onItemClick();
             }
         });
+    }
+
+    /** The storage at this place in the list (the first is the phone's) with its free space. */
+    public static String name(Context context, int position, String path) {
+        return context.getString(position == 0 ? R.string.download_position_phone : R.string.download_position_sd_card,
+                StoreUtil.getAvalialeSizeFormat(path));
     }
 
     @Override
