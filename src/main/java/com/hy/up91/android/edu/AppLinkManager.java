@@ -55,8 +55,10 @@ public class AppLinkManager {
             result = 1;
         } else if (path.contains("questionbank")) {
             result = 0;
-        } else if (path.contains("book") || path.contains("simulate")) {
+        } else if (path.contains("book")) {
             result = 2;
+        } else if (path.contains("simulate")) {
+            result = 3;
         }
         return result;
     }

@@ -129,7 +129,7 @@ public class ComponentHelperTest {
         AppLinkManager links = AppLinkManager.getInstance();
         links.setUri(Uri.parse("http://h/course/7"));
         assertFalse(links.hasUri());
-        String[][] paths = {{"course/7", "1"}, {"questionbank/8", "0"}, {"book/9", "2"}, {"news/1", "-1"}};
+        String[][] paths = {{"course/7", "1"}, {"questionbank/8", "0"}, {"book/9", "2"}, {"simulate/9", "3"}, {"news/1", "-1"}};
         for (String[] p : paths) {
             links.setUri(Uri.parse("http://h/applink/" + p[0]));
             assertEquals(p[0], Integer.parseInt(p[1]), links.getType());

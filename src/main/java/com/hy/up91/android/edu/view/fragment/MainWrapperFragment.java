@@ -1006,7 +1006,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
                     selectSpecialForAppLinkCourse();
                 } else if (linkType == 2) {
                     BookDetailActivity.start(getActivity(), mAppLinkCourseId, "");
-                } else if (linkType == 2) {
+                } else if (linkType == 3) {
                     MockDetailActivity.start(getActivity(), Integer.parseInt(lastPathSegmentStr));
                 }
                 // The stored link is cleared after handling so it is acted on once.

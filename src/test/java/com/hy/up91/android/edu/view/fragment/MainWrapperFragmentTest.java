@@ -36,6 +36,7 @@ import com.nd.hy.android.hermes.assist.data.UserDimension;
 import com.nd.hy.android.hermes.assist.util.CounselChatUtils;
 import com.nd.smartcan.commons.util.system.SharedPreferencesUtil;
 import com.up591.android.R;
+import com.up91.android.exercise.mock.detail.MockDetailActivity;
 import com.up91.android.exercise.service.model.paper.Paper;
 
 import org.junit.After;
@@ -122,10 +123,15 @@ public class MainWrapperFragmentTest {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse(p + "course/101")), 0);
         assertEquals(HomeActivty.class.getName(), found.get(0).activityInfo.name);
-        for (String link : new String[]{p + "course/101", p + "course/102", p + "book/9"}) {
+        for (String link : new String[]{p + "course/101", p + "course/102", p + "book/909"}) {
             out += next(home(link).get());
         }
         assertEquals("CourseStudyActivitynull,CourseDetailActivityV2null,BookDetailActivitynull,", out);
+        HomeActivty mock = home(p + "simulate/909").get();
+        await(() -> shadowOf(mock).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(mock).getNextStartedActivity();
+        assertEquals(MockDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(909, opened.getIntExtra(MockDetailActivity.EXTRA_MOCK_ID, 0));
         HomeActivty home = home(p).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(p + "questionbank/103"))).get();
         assertFalse(AppLinkManager.getInstance().hasUri());
         TextView title = home.findViewById(R.id.tv_header_title);

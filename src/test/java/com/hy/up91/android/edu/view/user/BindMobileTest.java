@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -20,7 +21,9 @@ import android.widget.EditText;
 
 import com.hy.up91.android.edu.service.auth.AuthProvider;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
 import com.hy.up91.android.edu.view.fragment.CommonLoginFragment;
+import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
 import com.nd.android.lesson.service.api.request.PersonalInfoApi;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.DevInfo;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Binding a mobile: the device's (tourist) account registering from the mine page, and the bind screen. */
@@ -46,9 +50,11 @@ public class BindMobileTest {
     @Before
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the device's account: no exam type, two courses (the courses list follows the users list)
         server = SignInTest.serve("{\"user_id\":1001,\"user_name\":\"" + DevInfo.getDeviceId(app) + "\",\"password\":\""
-                + DevInfo.getDevicePassword(app) + "\"},{\"user_id\":1002,\"mobile\":\"13900000001\","
-                + "\"password\":\"secret1\"}");
+                + DevInfo.getDevicePassword(app) + "\",\"opened_courses\":[1,2]},{\"user_id\":1002,"
+                + "\"mobile\":\"13900000001\",\"password\":\"secret1\"}],\"courses\":[{\"course_id\":1,\"title\":\"a\"},"
+                + "{\"course_id\":2,\"title\":\"b\"}");
     }
 
     @After
@@ -67,15 +73,7 @@ public class BindMobileTest {
         ((CustomEditText) r.findViewById(R.id.cet_password)).getEditText().setText("pass1234");
         r.findViewById(R.id.btn_register).performClick();
         toast("手机号码已经注册过");
-        mobile.setText("13900000002");
-        r.findViewById(R.id.btn_register).performClick();
-        Intent verify = await(() -> shadowOf(r).getNextStartedActivity());
-        SmsVerifyActivity s = Robolectric.buildActivity(SmsVerifyActivity.class, verify).setup().get();
-        enterCode(s.findViewById(R.id.et_sms_code), s.findViewById(R.id.btn_sms_verify), "13900000002");
-        await(s::isFinishing);
-        assertEquals(1000, shadowOf(s).getResultCode());
-        shadowOf(r).receiveResult(verify, 1000, null);
-        assertHome(r, 1001);
+        assertEquals(ChooseLocationActivity.class.getName(), register(r, "13900000002").getClassName());
         assertFalse(AssistModule.INSTANCE.isNoneRegisterState());
         AuthProvider.INSTANCE.logout();
         AucLoginActivity login = Robolectric.buildActivity(AucLoginActivity.class,
@@ -83,6 +81,32 @@ public class BindMobileTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_register).getVisibility());
         submit(page(login, CommonLoginFragment.class), "13900000002", "pass1234");
         assertHome(login, 1001);
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        await(() -> info.findViewById(R.id.pb_loading).getVisibility() != View.VISIBLE);
+        info.findViewById(R.id.ll_logout).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_notify_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(info).getNextStartedActivity(); // home, restarted signed out
+        login = SignInTest.open();
+        login.findViewById(R.id.tv_register).performClick();
+        r = Robolectric.buildActivity(MobileRegisterActivity.class, shadowOf(login).getNextStartedActivity())
+                .setup().get();
+        ((CustomEditText) r.findViewById(R.id.cet_password)).getEditText().setText("pass1234");
+        assertEquals(HomeActivty.class.getName(), register(r, "13900000004").getClassName());
+    }
+
+    /** Registers the mobile with an SMS code; gives the page that the registration routes to. */
+    private ComponentName register(MobileRegisterActivity r, String mobile) throws Exception {
+        ((CustomEditText) r.findViewById(R.id.cet_register_mobile)).getEditText().setText(mobile);
+        r.findViewById(R.id.btn_register).performClick();
+        Intent verify = await(() -> shadowOf(r).getNextStartedActivity());
+        SmsVerifyActivity s = Robolectric.buildActivity(SmsVerifyActivity.class, verify).setup().get();
+        enterCode(s.findViewById(R.id.et_sms_code), s.findViewById(R.id.btn_sms_verify), mobile);
+        await(s::isFinishing);
+        assertEquals(1000, shadowOf(s).getResultCode());
+        shadowOf(r).receiveResult(verify, 1000, null);
+        return await(() -> shadowOf(r).getNextStartedActivity()).getComponent();
     }
 
     @Test

@@ -1,19 +1,22 @@
-// Stand-in for the lesson SDK's course list (names of the user's courses) cache.
+// Stand-in for the lesson SDK's course list (names of the user's courses) cache, kept per signed-in user.
 package com.nd.android.lesson.course.list;
 
 import com.nd.android.lesson.course.StoredList;
+import com.nd.hy.android.hermes.assist.UserStateManager;
 
 import java.util.List;
 
 public class CourseListCache {
 
-    private static final StoredList ITEMS = new StoredList("course_list");
+    private static StoredList items() {
+        return new StoredList("course_list" + UserStateManager.getInstance().getUserId());
+    }
 
     public static String[] getCourses() {
-        return ITEMS.get();
+        return items().get();
     }
 
     public static void saveCourses(List<String> items) {
-        ITEMS.set(items);
+        items().set(items);
     }
 }
