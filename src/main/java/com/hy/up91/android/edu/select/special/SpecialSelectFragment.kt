@@ -94,6 +94,11 @@ class SpecialSelectFragment : EduBaseFragmentDialog(), SwipeRefreshLayout.OnRefr
         mRvSpecial.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
+                // A drag by the user ends any scroll started by onTypeSelected, even one that never
+                // moved because its group was already at the top.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    isSmoothScrolling = false
+                }
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // A scroll started from onTypeSelected already chose its type. Its first idle

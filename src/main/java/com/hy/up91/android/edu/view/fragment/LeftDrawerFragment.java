@@ -71,6 +71,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
      * and replaces the previous course query instead of adding another one.
      */
     private static final int courseLoaderId = generateLoaderId();
+    private static final int specialLoaderId = generateLoaderId();
     private TextView titleView;
     private ImageView backButton;
     private RecyclerView packageList;
@@ -257,9 +258,8 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                 onSpecialSelected(selectedSpecial);
             }
         });
-        // A new id is generated on every call, so each loadSpecialList starts a separate loader
-        // rather than replacing the previous one.
-        getLoaderManager().restartLoader(generateLoaderId(), null, loader);
+        // Like the course loader, the fixed id makes each loadSpecialList replace the previous one.
+        getLoaderManager().restartLoader(specialLoaderId, null, loader);
     }
 
     @ReceiveEvents(name = "eShowSelectCourseDialog")

@@ -623,7 +623,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
         // Nothing to do when the linked course is already the current one.
         if (mUnopenedCourse != null && mUnopenedCourse.getCourseId() == mAppLinkCourseId) return;
 
-        com.hy.up91.android.edu.service.api.AppClient.getRxApi().getCoursePackage(0, 20).observeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).subscribe(new Action1<BaseEntry<CoursePackage>>() {
+        com.hy.up91.android.edu.service.api.AppClient.getRxApi().getCoursePackage(0, 20).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseEntry<CoursePackage>>() {
             @Override
             public void call(BaseEntry<CoursePackage> coursePackageBaseEntry) {
                 CoursePackage coursePackage = coursePackageBaseEntry.getDataOrError();
@@ -943,13 +943,13 @@ public class MainWrapperFragment extends EduBaseFragment implements
         // Manager listeners are removed even when the activity is already detached.
         CourseSelectManager.instance.removeListener(this);
         SimpleSpecialManager.INSTANCE.removeListener(this);
-        if (getActivity() == null)
-            return;
         // Receivers are unregistered from the activity that registered them, so this only runs
         // while one is attached.
-        unRegisterTimeSetReceiver();
-        unregisterNetworkReceiver();
-        unregisterActivityLifecycleCallbacks();
+        if (getActivity() != null) {
+            unRegisterTimeSetReceiver();
+            unregisterNetworkReceiver();
+            unregisterActivityLifecycleCallbacks();
+        }
         super.onDestroy();
     }
 
@@ -1105,9 +1105,9 @@ public class MainWrapperFragment extends EduBaseFragment implements
 
         mLoadingProgress.show();
         // courseId, paperId and version must all be decimal integer strings; otherwise
-        // Integer.valueOf throws before any request is made. Only the first returned paper is
-        // used.
-        com.up91.android.exercise.service.api.AppClient.INSTANCE.getApi().getPapers(Integer.valueOf(mCourseId), Integer.valueOf(mPaperId), Integer.valueOf(version))
+        // Integer.valueOf throws before any request is made and the error is shown. Only the
+        // first returned paper is used.
+        Observable.defer(() -> com.up91.android.exercise.service.api.AppClient.INSTANCE.getApi().getPapers(Integer.valueOf(mCourseId), Integer.valueOf(mPaperId), Integer.valueOf(version)))
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(result -> {
                             mLoadingProgress.hide();

@@ -112,6 +112,11 @@ public class MainWrapperFragmentTest {
             out += scan.getComponent().getShortClassName().replaceAll(".*\\.", "") + ">" + next(home);
         }
         assertEquals("ScanActivity>SelectEnteringTypeActivity卷五,ScanActivity>http://example.com/anull,ScanActivity>ShowScanTextActivity你好,", out);
+        home.findViewById(R.id.ib_scan).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("scan_result",
+                "http://q.example/s?scheme_path=links.example%2Fapplink%2Fquestionbank%2F101%2Fpaper%2F5%2Ftypein"));
+        assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     @Test
