@@ -79,7 +79,9 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
 
             @Override
             public void onFail(RequestError exception) {
-
+                if (isReLoad) {
+                    MyNoteActivity.this.showMessage(exception.getMessage());
+                }
             }
         });
     }
@@ -184,7 +186,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (refreshLayout.isRefreshing())
+                if (refreshLayout.isRefreshing() || loading)
                     return;
                 RecyclerView.LayoutManager layoutManager = MyNoteActivity.this.recyclerView.getLayoutManager();
                 int lastVisibleItemIndex = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
@@ -323,6 +325,8 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     private int pageIndex = 0;
+    // Set at once by setRefreshing, so scroll events before the delayed indicator request no page twice.
+    private boolean loading;
 
     private void loadNotesByType(boolean isLoadMore) {
         if (noteType == 0) {
@@ -385,6 +389,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     private void setRefreshing(final boolean isRefresh) {
+        loading = isRefresh;
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -445,6 +450,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
             return;
         }
         networkFailLayout.setVisibility(View.GONE);
+        loadFailLayout.setVisibility(View.GONE);
         pageIndex = 0;
         loadNotesByType(false);
     }

@@ -41,9 +41,9 @@ import com.up91.android.exercise.view.exercise.ExerciseLauncher;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import rx.Observable;
 
@@ -60,13 +60,15 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
     int status = -1;
     private String[] paperStatusNames;
     private int pageIndex, pageCount, totalCount;
+    // Set at once by setRefreshing, so scroll events before the delayed indicator request no page twice.
+    private boolean loading;
     private LinearLayoutManager layoutManager;
 
     private final int pageSize = 20; // 每页条数
 
     private int edgePadding;
 
-    private Map<Integer, PaperModel> downloadModels = new HashMap<>();
+    private Map<Integer, PaperModel> downloadModels = new ConcurrentHashMap<>();
 
     ImageView backButton;
     TextView titleView;
@@ -193,8 +195,9 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
-                // No new page is requested while the refresh indicator is showing.
-                if (refreshLayout.isRefreshing()) {
+                // No new page is requested while the refresh indicator is showing or a page is
+                // still on its way.
+                if (refreshLayout.isRefreshing() || loading) {
                     return;
                 }
                 RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
@@ -264,6 +267,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
     }
 
     public void setRefreshing(final boolean refreshing) {
+        loading = refreshing;
         // The change is posted with a 50 ms delay. Posts run in order, so when calls come close
         // together, the last one decides the final state.
         refreshLayout.postDelayed(new Runnable() {
@@ -343,7 +347,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
                     // totalCount is refreshed from every response and feeds the next pageCount
                     // calculation.
                     totalCount = papers.getTotalCount();
-                    List<Paper> data = papers.getItems();
+                    List<Paper> data = papers.getItems() == null ? new ArrayList<>() : papers.getItems();
                     List<Papers.UserStatus> statusList = papers.getUserStatus(); // 用户试卷状态
                     List<Papers.UserScores> scoreList = papers.getUserScores(); // 用户试卷分数
 
@@ -844,7 +848,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
-                error.getMessage();
+                PaperFragment.this.showToast(error.getMessage());
             }
 
         });

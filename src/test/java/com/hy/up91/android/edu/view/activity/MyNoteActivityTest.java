@@ -88,6 +88,15 @@ public class MyNoteActivityTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
     }
 
+    // Three scrolls at the end of the list with no idle between them, then time for every answer.
+    public static void scrollThrice(RecyclerView list) throws Exception {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+        Thread.sleep(300);
+    }
+
     private static void filter(MyNoteActivity a, int type, int catalog, int total) throws Exception {
         RecyclerView list = a.findViewById(R.id.my_recycler_view);
         list.scrollBy(0, -100000);
@@ -105,7 +114,8 @@ public class MyNoteActivityTest {
         MyNoteActivity a = Robolectric.setupActivity(MyNoteActivity.class);
         RecyclerView list = a.findViewById(R.id.my_recycler_view);
         rows(list, 21, false);
-        rows(list, 41, true);
+        scrollThrice(list);
+        rows(list, 41, false);
         rows(list, 46, true);
         filter(a, 2, 2, 22);
         waitFor(() -> ((TextView) a.findViewById(R.id.tv_first_node_catalog_name)).getText().toString().equals("B"));
@@ -116,6 +126,14 @@ public class MyNoteActivityTest {
             notes.append(t == null ? "" : t.getText());
         }
         assertTrue(notes.toString(), notes.toString().matches("(B\\d+)+"));
+
+        AppConfig.COURSE_BASE_URL = server.url() + "x/";
+        MyNoteActivity failed = Robolectric.setupActivity(MyNoteActivity.class);
+        waitFor(() -> failed.findViewById(R.id.rl_load_fail).getVisibility() == View.VISIBLE);
+        AppConfig.COURSE_BASE_URL = server.url();
+        failed.onRefresh();
+        rows(failed.findViewById(R.id.my_recycler_view), 21, false);
+        assertEquals(View.GONE, failed.findViewById(R.id.rl_load_fail).getVisibility());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -87,7 +87,8 @@ public class PaperFragmentTest {
 
     @Test
     public void papersPageAndYearFilter() throws Exception {
-        rows(list, 40, true);
+        MyNoteActivityTest.scrollThrice(list);
+        rows(list, 40, false);
         rows(list, 45, true);
         list.scrollBy(0, -100000);
         year(2, "2023");
