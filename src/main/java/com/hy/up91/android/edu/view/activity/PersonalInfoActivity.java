@@ -267,7 +267,9 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                 AdvertisementActivity.start(this, getString(R.string.edit_password), AppConfig.EDIT_PASSWORD_URL, true, false);
                 break;
             case R.id.tv_edit_dimension:
-                DimensionActivity.Companion.start(this, personalInfo.getDimensionWapper(), true);
+                if (personalInfo != null) {
+                    DimensionActivity.Companion.start(this, personalInfo.getDimensionWapper(), true);
+                }
             default:
                 break;
         }
@@ -530,6 +532,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         if (str.equals(curArea)) {
             return;
         }
+        pendingExamType = str;
         submitPersonalInfo(personalInfo, "area");
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.hy.up91.android.edu.view.base.EduBaseFragmentDialog;
 import com.hy.up91.android.edu.view.user.BindMobileActivity;
+import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.util.display.DensityUtil;
 import com.nd.hy.android.commons.util.display.ScreenUtil;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -28,7 +29,9 @@ public class HasBindDialog extends com.hy.up91.android.edu.view.base.EduBaseFrag
     private TextView thirdAccountView;
     private TextView jumpView;
     private Button loginButton;
+    @Restore("phone_number")
     private String phoneNumber;
+    @Restore("has_phone")
     private boolean hasPhone;
     /**
      * Name of the online parameter that controls whether the skip option is shown.
@@ -38,8 +41,11 @@ public class HasBindDialog extends com.hy.up91.android.edu.view.base.EduBaseFrag
 
     public static HasBindDialog newInstance(String phoneNumber, boolean hasPhone) {
         HasBindDialog dialog = new HasBindDialog();
-        dialog.phoneNumber = phoneNumber;
-        dialog.hasPhone = hasPhone;
+        // Kept as arguments, so a dialog the system recreates gets them back.
+        Bundle args = new Bundle();
+        args.putString("phone_number", phoneNumber);
+        args.putBoolean("has_phone", hasPhone);
+        dialog.setArguments(args);
         return dialog;
     }
 

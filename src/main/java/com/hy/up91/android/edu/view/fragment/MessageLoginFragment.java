@@ -347,8 +347,8 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
                     return Observable.just(UCManager.getInstance().getSession(11, AppConfig.ORG_NAME));
                 } catch (ResourceException e) {
                     e.printStackTrace();
+                    return Observable.error(e);
                 }
-                return Observable.just((SessionResult) null);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

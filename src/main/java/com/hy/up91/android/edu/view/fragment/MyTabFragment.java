@@ -542,7 +542,9 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
             if (mCouponCount > 0) {
                 mCouponCount = 0;
                 couponCountView.setVisibility(View.GONE);
-                countListener.onCouponCleared();
+                if (countListener != null) {
+                    countListener.onCouponCleared();
+                }
             }
         } else if (v.getId() == R.id.tv_night) {
             toggleNightMode();

@@ -276,7 +276,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
     private void checkMobileRegistered() {
         getService()
                 .getUserApi()
-                .isMobileRegistered(mobileEditText.getContentText())
+                .isMobileRegistered(mobileEditText.getContentText().trim())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
@@ -353,9 +353,10 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                     return;
                 }
 
-                // Failures that are not AccountException produce no message. Only account errors
-                // can carry the code that handleSmsError checks.
+                // Failures that are not AccountException show the generic failure text. Only account
+                // errors can carry the code that handleSmsError checks.
                 if (!(e instanceof AccountException)) {
+                    showToast(R.string.sms_send_fail);
                     return;
                 }
                 AccountException ex = (AccountException) e;
@@ -701,11 +702,9 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
 
                         } catch (ResourceException e) {
                             e.printStackTrace();
+                            // The error handler hides the spinner and shows the message.
+                            return Observable.error(e);
                         }
-                        // A ResourceException yields a null session. The result handler then
-                        // stores null, hides the spinner and sends nothing, so the user sees no
-                        // message.
-                        return Observable.just((SessionResult) null);
                     }
                 };
 

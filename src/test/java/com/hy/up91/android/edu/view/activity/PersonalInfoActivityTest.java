@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -21,6 +23,7 @@ import com.hy.up91.android.edu.SignIn;
 import com.hy.up91.android.edu.action.GetPersonalInfoAction;
 import com.hy.up91.android.edu.select.SimpleSpecialManager;
 import com.hy.up91.android.edu.select.special.SimpleSpecial;
+import com.hy.up91.android.edu.view.fragment.ModifyAreaFragmentDialog;
 import com.nd.android.lesson.course.area.AreaCache;
 import com.nd.android.lesson.course.cache.PersonalInfoCache;
 import com.nd.android.lesson.model.LiveCourseSchedules;
@@ -158,7 +161,18 @@ public class PersonalInfoActivityTest {
             assertEquals(labels[i], sex(open()));
         }
         assertEquals(View.VISIBLE, info.findViewById(R.id.rl_area).getVisibility());
+        new ModifyAreaFragmentDialog().show(info.getSupportFragmentManager(), "area");
+        ShadowLooper.idleMainLooper();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_area_province)).performItemClick(null, 1, 1);
+        TextView area = info.findViewById(R.id.tv_area_personal_info);
+        assertTrue(SignIn.idle(() -> "北京".contentEquals(area.getText())));
+        assertEquals("北京", new GetPersonalInfoAction().execute().getExamType());
         AreaCache.setAreas(Arrays.asList("全国"));
         assertEquals(View.GONE, open().findViewById(R.id.rl_area).getVisibility());
+        PersonalInfoCache.clear();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        PersonalInfoActivity offline = open();
+        offline.findViewById(R.id.tv_edit_dimension).performClick();
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 }

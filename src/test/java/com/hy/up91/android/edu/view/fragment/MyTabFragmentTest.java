@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.SignIn;
@@ -59,6 +60,10 @@ public class MyTabFragmentTest {
         ShadowLooper.idleMainLooper();
         MyTabFragment mine = (MyTabFragment) home.getSupportFragmentManager().findFragmentByTag("mine");
         assertNotNull(mine.getChildFragmentManager().findFragmentByTag(ShareFragment.TAG));
+        mine.setCountListener(null);
+        mine.setCouponCount(2);
+        home.findViewById(R.id.tv_wealth).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.tv_near_expired_coupon_count).getVisibility());
         home.findViewById(R.id.tv_counsel).performClick();
         assertNotNull(ShadowToast.getTextOfLatestToast());
         boolean day = ThemeUtil.isDayMode();

@@ -18,11 +18,13 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hy.up91.android.edu.service.auth.AuthProvider;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
 import com.hy.up91.android.edu.view.fragment.CommonLoginFragment;
+import com.hy.up91.android.edu.view.fragment.HasBindDialog;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
 import com.nd.android.lesson.service.api.request.PersonalInfoApi;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -126,6 +129,12 @@ public class BindMobileTest {
         toast(s(R.string.bind_mobile_success));
         assertTrue(v.isFinishing());
         assertEquals("13900000003", PersonalInfoApi.getPersonalInfo().toBlocking().first().getData().getMobile());
+        ActivityController<BindMobileActivity> c = Robolectric.buildActivity(BindMobileActivity.class).setup();
+        HasBindDialog.newInstance("a@b.cn", false).show(c.get().getSupportFragmentManager(), "bound");
+        ShadowLooper.idleMainLooper();
+        DialogFragment bound = (DialogFragment) c.recreate().get().getSupportFragmentManager().findFragmentByTag("bound");
+        assertEquals("a@b.cn", ((TextView) bound.getDialog().findViewById(R.id.tv_phone_number)).getText().toString());
+        assertEquals(s(R.string.user_email_login), ((TextView) bound.getDialog().findViewById(R.id.btn_user_phone_number_login)).getText().toString());
     }
 
     private void enterCode(EditText input, View confirm, String mobile) throws Exception {
