@@ -127,6 +127,11 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
     }
 
     private void setupPreviewLayout() {
+        // Without a camera there is no screenSize; the view is told that no camera is there.
+        if (screenSize == null) {
+            view.setupPreview(null, null);
+            return;
+        }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenSize.x,
                 screenSize.y);
         layoutParams.gravity = Gravity.CENTER;
@@ -244,9 +249,9 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                 Bitmap resizeBitmap = null;
                 try {// 创建位图文件
                     PhotographPresenter.this.photoFile = CameraUtil.createMediaFile();
-                    FileOutputStream fos = new FileOutputStream(photoFile);
-                    fos.write(data);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(photoFile)) {
+                        fos.write(data);
+                    }
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     resizeBitmap = bitmap;
                     if (bitmap.getWidth() >= bitmap.getHeight()) {
@@ -306,7 +311,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
     }
 
     final void onLoadQuestionsError(Throwable throwable) {
-        Log.d(tag, throwable.getMessage());
+        Log.d(tag, String.valueOf(throwable.getMessage()));
     }
 
     /**
@@ -343,8 +348,8 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                 // /uploadlog/useranswersheets/userId/a.jpg.
                 for (String temp : recognizePath) {
                     File file = createFile(temp);
-                    Log.d(tag, file.getAbsolutePath());
                     if (file != null) {
+                        Log.d(tag, file.getAbsolutePath());
                         temp = file.getAbsolutePath();
                     }
                     String[] bbb = temp.split("/");
@@ -493,7 +498,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                     continue;
                 }
                 List<SubQuestion> subQuestions = question.getSubQuestions();
-                if (subQuestions != null && subQuestions.isEmpty()) {
+                if (subQuestions == null || subQuestions.isEmpty()) {
                     continue;
                 }
                 //找到试题对应的识别结果

@@ -119,9 +119,19 @@ public class PhotographActivityTest {
     @Test
     public void validatesByQuestionAndSubQuestionType() throws Exception {
         activity = Robolectric.buildActivity(PhotographActivity.class, paper(2)).setup().get();
-        assertEquals("已识别 7 个答案，空选 2 个，无效 1 个", shoot("sheet1", 0));
+        assertEquals("已识别 8 个答案，空选 2 个，无效 1 个", shoot("sheet1", 0));
         String card = submit();
         assertTrue(card, card.contains("[\"Q\"]") && card.contains("[\"E\",\"\",\"\"]") && card.contains("[\"Z\",\"\",\"BD\"]"));
-        assertTrue(card, card.contains("\"totalCount\":2,\"answerCount\":7"));
+        assertTrue(card, card.contains("\"totalCount\":2,\"answerCount\":8"));
+    }
+
+    @Test
+    public void withoutCameraQuestionsStillLoad() throws Exception {
+        ShadowCamera.clearCameraInfo();
+        activity = Robolectric.buildActivity(PhotographActivity.class, paper(1)).setup().get();
+        assertEquals(activity.getString(R.string.photograph_camera_unavailable),
+                ((TextView) activity.findViewById(R.id.tv_photograph_error)).getText().toString());
+        TextView count = activity.findViewById(R.id.tv_photograph_question_count);
+        assertTrue(SignIn.idle(() -> activity.getString(R.string.photograph_question_count, 3).contentEquals(count.getText())));
     }
 }
