@@ -53,7 +53,6 @@ import java.util.UUID;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -333,7 +332,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
             loadQuestions();
         }
 
-        Observable.defer((Func0<Observable<OcrPicResult>>) () -> {
+        Observable.defer(() -> {
             String bucketName;
             if (AppConfig.isPreproduction) {
                 bucketName = "preproduction_content_logupload";

@@ -422,20 +422,20 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        filterButton = (Button) findView(R.id.btn_filter);
-        backButton = (ImageView) findView(R.id.btn_back);
-        headerTitle = (TextView) findView(R.id.tv_header_title);
-        networkFailLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
-        loadingProgress = (ProgressBarCircularIndeterminate) findView(R.id.pb_loading);
-        loadFailLayout = (RelativeLayout) findView(R.id.rl_load_fail);
-        conditionLayout = (RelativeLayout) findView(R.id.rl_select_condition);
-        noteTypeText = (TextView) findView(R.id.tv_note_type);
-        firstCatalogText = (TextView) findView(R.id.tv_first_node_catalog_name);
-        secondCatalogText = (TextView) findView(R.id.tv_second_node_catalog_name);
-        recyclerView = (RecyclerView) findView(R.id.my_recycler_view);
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_my_note);
-        emptyLayout = (RelativeLayout) findView(R.id.rl_no_my_note);
-        headerLine = (View) findView(R.id.v_note_header_line);
+        filterButton = findView(R.id.btn_filter);
+        backButton = findView(R.id.btn_back);
+        headerTitle = findView(R.id.tv_header_title);
+        networkFailLayout = findView(R.id.rl_network_connet_fail);
+        loadingProgress = findView(R.id.pb_loading);
+        loadFailLayout = findView(R.id.rl_load_fail);
+        conditionLayout = findView(R.id.rl_select_condition);
+        noteTypeText = findView(R.id.tv_note_type);
+        firstCatalogText = findView(R.id.tv_first_node_catalog_name);
+        secondCatalogText = findView(R.id.tv_second_node_catalog_name);
+        recyclerView = findView(R.id.my_recycler_view);
+        refreshLayout = findView(R.id.srl_my_note);
+        emptyLayout = findView(R.id.rl_no_my_note);
+        headerLine = findView(R.id.v_note_header_line);
         super.initViews(savedInstanceState);
         bindListeners();
         initContent();

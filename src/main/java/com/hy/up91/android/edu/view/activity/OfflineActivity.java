@@ -96,13 +96,13 @@ public class OfflineActivity extends AssistActivity implements
     }
 
     private void bindViews() {
-        backButton = (ImageView) findView(R.id.btn_back);
+        backButton = findView(R.id.btn_back);
         backButton.setOnClickListener(this);
-        tabGroup = (RadioGroup) findView(R.id.rg_header_tab);
-        viewPager = (ViewPager) findView(R.id.vp_classroom);
-        tabLayout = (RelativeLayout) findView(R.id.rl_rb);
-        storageProgress = (ProgressBar) findView(R.id.pb_storage);
-        storageInfoText = (TextView) findView(R.id.tv_storage_info);
+        tabGroup = findView(R.id.rg_header_tab);
+        viewPager = findView(R.id.vp_classroom);
+        tabLayout = findView(R.id.rl_rb);
+        storageProgress = findView(R.id.pb_storage);
+        storageInfoText = findView(R.id.tv_storage_info);
         tabGroup.setOnCheckedChangeListener(this);
         setupPages();
         viewPager.addOnPageChangeListener(this);
@@ -161,7 +161,7 @@ public class OfflineActivity extends AssistActivity implements
                 if (total > 0 && avalialeSize <= total) {
                     storagePercent = (int) ((total - avalialeSize) * 100.0F / total);
                 }
-                return Observable.just((Object) null);
+                return Observable.just(null);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override

@@ -26,7 +26,6 @@ import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.common.SetupHelper;
 import com.hy.up91.android.edu.dimension.DimensionActivity;
 import com.hy.up91.android.edu.select.SimpleSpecialManager;
-import com.hy.up91.android.edu.select.special.SimpleSpecial;
 import com.hy.up91.android.edu.service.RecentLiveCourseRemindService;
 import com.hy.up91.android.edu.service.auth.AuthProvider;
 import com.hy.up91.android.edu.view.fragment.ModifyAreaFragmentDialog;
@@ -133,36 +132,36 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
-        backButton = (ImageButton) findView(R.id.ib_left);
-        headerTitle = (TextView) findView(R.id.tv_header_title);
-        avatarLayout = (RelativeLayout) findView(R.id.rl_personal_avartar);
-        avatarImage = (ImageView) findView(R.id.iv_user_avartar);
-        userNameText = (TextView) findView(R.id.tv_user_name);
-        nickNameText = (TextView) findView(R.id.tv_nick_name);
-        realNameText = (TextView) findView(R.id.tv_real_name);
-        userIdText = (TextView) findView(R.id.tv_user_id);
-        sexText = (TextView) findView(R.id.tv_sex);
-        areaText = (TextView) findView(R.id.tv_area_personal_info);
-        qqText = (TextView) findView(R.id.tv_qq);
-        emailText = (TextView) findView(R.id.tv_email);
-        mobilePhoneText = (TextView) findView(R.id.tv_mobile_phone);
-        nickNameTagText = (TextView) findView(R.id.tv_nick_name_tag);
-        realNameTagText = (TextView) findView(R.id.tv_real_name_tag);
-        qqTagText = (TextView) findView(R.id.tv_qq_tag);
-        emailTagText = (TextView) findView(R.id.tv_email_tag);
-        mobilePhoneTagText = (TextView) findView(R.id.tv_mobile_phone_tag);
-        loginNameLayout = (RelativeLayout) findView(R.id.rl_login_name);
-        nickNameLayout = (RelativeLayout) findView(R.id.rl_nick_name);
-        realNameLayout = (RelativeLayout) findView(R.id.rl_real_name);
-        qqLayout = (RelativeLayout) findView(R.id.rl_QQ);
-        emailLayout = (RelativeLayout) findView(R.id.rl_email);
-        mobilePhoneLayout = (RelativeLayout) findView(R.id.rl_mobile_phone);
-        sexLayout = (RelativeLayout) findView(R.id.rl_sex);
-        areaLayout = (RelativeLayout) findView(R.id.rl_area);
-        progressBar = (ProgressBarCircularIndeterminate) findView(R.id.pb_loading);
-        logoutLayout = (LinearLayout) findView(R.id.ll_logout);
-        editPasswordText = (TextView) findView(R.id.tv_edit_password);
-        editDimensionText = (TextView) findView(R.id.tv_edit_dimension);
+        backButton = findView(R.id.ib_left);
+        headerTitle = findView(R.id.tv_header_title);
+        avatarLayout = findView(R.id.rl_personal_avartar);
+        avatarImage = findView(R.id.iv_user_avartar);
+        userNameText = findView(R.id.tv_user_name);
+        nickNameText = findView(R.id.tv_nick_name);
+        realNameText = findView(R.id.tv_real_name);
+        userIdText = findView(R.id.tv_user_id);
+        sexText = findView(R.id.tv_sex);
+        areaText = findView(R.id.tv_area_personal_info);
+        qqText = findView(R.id.tv_qq);
+        emailText = findView(R.id.tv_email);
+        mobilePhoneText = findView(R.id.tv_mobile_phone);
+        nickNameTagText = findView(R.id.tv_nick_name_tag);
+        realNameTagText = findView(R.id.tv_real_name_tag);
+        qqTagText = findView(R.id.tv_qq_tag);
+        emailTagText = findView(R.id.tv_email_tag);
+        mobilePhoneTagText = findView(R.id.tv_mobile_phone_tag);
+        loginNameLayout = findView(R.id.rl_login_name);
+        nickNameLayout = findView(R.id.rl_nick_name);
+        realNameLayout = findView(R.id.rl_real_name);
+        qqLayout = findView(R.id.rl_QQ);
+        emailLayout = findView(R.id.rl_email);
+        mobilePhoneLayout = findView(R.id.rl_mobile_phone);
+        sexLayout = findView(R.id.rl_sex);
+        areaLayout = findView(R.id.rl_area);
+        progressBar = findView(R.id.pb_loading);
+        logoutLayout = findView(R.id.ll_logout);
+        editPasswordText = findView(R.id.tv_edit_password);
+        editDimensionText = findView(R.id.tv_edit_dimension);
 
         SetupHelper.init();
 
@@ -220,7 +219,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
             case R.id.rl_personal_avartar:
                 if (avatarUploading) {
                     // A running upload blocks opening the picker again.
-                    showMessage((CharSequence) getResources().getString(R.string.mine_file_uploading));
+                    showMessage(getResources().getString(R.string.mine_file_uploading));
                     return;
                 }
                 showAvatarDialog();
@@ -458,10 +457,10 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         LessonApiClient.getAreaList(AssistConfig.getInstance().getProjectId())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<BaseEntry>() {
+                .subscribe(new Action1<BaseEntry<List<String>>>() {
                     @Override
-                    public void call(BaseEntry o) {
-                        _accept(o);
+                    public void call(BaseEntry<List<String>> entry) {
+                        _accept(entry);
                     }
 
                     void _accept(BaseEntry<List<String>> objs) {
@@ -576,12 +575,12 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                         } else {
                             areaText.setText(pendingExamType);
                         }
-                        showMessage((CharSequence) getString(R.string.modify_success));
+                        showMessage(getString(R.string.modify_success));
                     }
 
                     @Override
                     public void onFail(RequestCallback.RequestError error) {
-                        showMessage((CharSequence) getString(R.string.modify_fail));
+                        showMessage(getString(R.string.modify_fail));
                     }
                 });
     }
@@ -640,7 +639,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                 Log.d("dev_user", result);
                 // Re-reads the cached info so the new URL is applied to the stored copy.
                 personalInfo = PersonalInfoCache.get();
-                showMessage((CharSequence) "头像上传成功");
+                showMessage("头像上传成功");
                 progressBar.hide();
                 Glide.with(AppContextHolder.getContext())
                         .load(result)
@@ -664,7 +663,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                 // On failure both flags are cleared, so a new picture can be chosen.
                 avatarUploading = false;
                 avatarUploadPending = false;
-                showMessage((CharSequence) "头像上传失败");
+                showMessage("头像上传失败");
             }
         });
     }
@@ -805,7 +804,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
      * downloads, logs out of auth, closes all activities and resets the user state.
      */
     private void cancelNotifications() {
-        SimpleSpecialManager.INSTANCE.setCurrentSpecial((SimpleSpecial) null);
+        SimpleSpecialManager.INSTANCE.setCurrentSpecial(null);
         CounselChatUtils.logoutXNSDK();
         logout();
         DownloadManager.getInstance().stopAll();

@@ -116,9 +116,9 @@ public class CoursePackageAdapter extends RecyclerView.Adapter<CoursePackageAdap
 
         Holder(View v) {
             super(v);
-            TextView courseTitle = (TextView) v.findViewById(R.id.tv_course_title);
+            TextView courseTitle = v.findViewById(R.id.tv_course_title);
             title = courseTitle != null ? courseTitle : (TextView) v.findViewById(android.R.id.text1);
-            status = (TextView) v.findViewById(R.id.tv_open_status);
+            status = v.findViewById(R.id.tv_open_status);
             background = v.findViewById(R.id.v_background);
         }
     }

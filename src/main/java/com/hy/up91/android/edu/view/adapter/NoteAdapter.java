@@ -64,8 +64,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.Holder> {
 
         Holder(View v) {
             super(v);
-            text1 = (TextView) v.findViewById(android.R.id.text1);
-            text2 = (TextView) v.findViewById(android.R.id.text2);
+            text1 = v.findViewById(android.R.id.text1);
+            text2 = v.findViewById(android.R.id.text2);
         }
     }
 }

@@ -115,9 +115,9 @@ public class PaperListAdapter extends RecyclerView.Adapter<PaperListAdapter.Hold
 
         Holder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.tv_paper_title);
-            status = (TextView) v.findViewById(R.id.tv_paper_status);
-            download = (ImageView) v.findViewById(R.id.iv_paper_download);
+            title = v.findViewById(R.id.tv_paper_title);
+            status = v.findViewById(R.id.tv_paper_status);
+            download = v.findViewById(R.id.iv_paper_download);
         }
     }
 }

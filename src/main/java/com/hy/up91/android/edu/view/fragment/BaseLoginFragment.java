@@ -99,11 +99,11 @@ public abstract class BaseLoginFragment extends RxBaseFragment {
         dialogView = inflater.inflate(R.layout.verify_code_dlg, null);
         verifyDialog = new Dialog(getActivity(), R.style.banktype_dlg);
         verifyDialog.setContentView(dialogView);
-        codeInput = (EditText) dialogView.findViewById(R.id.register_input_verify_code);
+        codeInput = dialogView.findViewById(R.id.register_input_verify_code);
         codeInput.setFilters(new InputFilter[]{spaceFilter});
-        codeImage = (ImageView) dialogView.findViewById(R.id.iv_verify_code);
-        submitButton = (TextView) dialogView.findViewById(R.id.btn_submit);
-        cancelButton = (TextView) dialogView.findViewById(R.id.btn_cancle);
+        codeImage = dialogView.findViewById(R.id.iv_verify_code);
+        submitButton = dialogView.findViewById(R.id.btn_submit);
+        cancelButton = dialogView.findViewById(R.id.btn_cancle);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,12 +53,12 @@ public class CommentDialogFragment extends AssistDialogFragment implements View.
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        titleView = (TextView) getView().findViewById(R.id.tv_title);
-        contentView = (TextView) getView().findViewById(R.id.tv_content);
+        titleView = getView().findViewById(R.id.tv_title);
+        contentView = getView().findViewById(R.id.tv_content);
         titleView.setText(title);
         contentView.setText(content);
-        positiveView = (TextView) getView().findViewById(R.id.tv_positive);
-        negativeView = (TextView) getView().findViewById(R.id.tv_negative);
+        positiveView = getView().findViewById(R.id.tv_positive);
+        negativeView = getView().findViewById(R.id.tv_negative);
         negativeView.setText(negativeText);
         positiveView.setText(positiveText);
         positiveView.setOnClickListener(this);

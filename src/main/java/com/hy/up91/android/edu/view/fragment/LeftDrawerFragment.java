@@ -348,19 +348,19 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     }
 
     private void bindViews() {
-        backButton = (ImageView) findView(R.id.btn_back);
+        backButton = findView(R.id.btn_back);
         backButton.setImageResource(ThemeUtils.getResourceId(R.attr.ic_header_close));
-        loadFailLayout = (RelativeLayout) findView(R.id.rl_load_fail);
-        networkFailLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
-        packageList = (RecyclerView) findView(R.id.rl_course_package);
-        swipeRefresh = (SwipeRefreshLayout) findView(R.id.swipe_refresh_widget);
-        titleView = (TextView) findView(R.id.tv_header_title);
+        loadFailLayout = findView(R.id.rl_load_fail);
+        networkFailLayout = findView(R.id.rl_network_connet_fail);
+        packageList = findView(R.id.rl_course_package);
+        swipeRefresh = findView(R.id.swipe_refresh_widget);
+        titleView = findView(R.id.tv_header_title);
         titleView.setText(getString(R.string.course_menu));
         //设置转圈的颜色
         swipeRefresh.setColorSchemeResources(ThemeUtils.getResourceId(R.attr.color_progress_bar_arrow));
         swipeRefresh.setProgressBackgroundColorSchemeResource(ThemeUtils.getResourceId(R.attr.color_common_bg));
-        adView = (AdView) findView(R.id.ad_bottom);
-        progressBar = (ProgressBarCircularIndeterminate) findView(R.id.pb_loading);
+        adView = findView(R.id.ad_bottom);
+        progressBar = findView(R.id.pb_loading);
     }
 
     /* 显示列表数据 */
@@ -680,10 +680,10 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
         if (!CommonUtils.isNetworkConnected(getContext())) {
             return;
         }
-        PersonalInfoApi.getPersonalInfo().flatMap(new Func1() {
+        PersonalInfoApi.getPersonalInfo().flatMap(new Func1<BaseEntry<PersonalInfo>, Observable<PersonalInfo>>() {
             @Override
-            public Object call(Object obj) {
-                return unwrapInfo((BaseEntry) obj);
+            public Observable<PersonalInfo> call(BaseEntry<PersonalInfo> entry) {
+                return unwrapInfo(entry);
             }
 
             public Observable<PersonalInfo> unwrapInfo(BaseEntry<PersonalInfo> listBaseEntry) {
@@ -707,7 +707,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                 if (LocationCache.getLocations() == null) {
                     LocationCache.setLocations(LocationApi.getLocations(AssistConfig.getInstance().getPackageId())
                             .toBlocking()
-                            .firstOrDefault((BaseEntry<List<String>>) null)
+                            .firstOrDefault(null)
                             .getData());
                 }
             }

@@ -44,7 +44,6 @@ import com.hy.up91.android.edu.service.model.Course;
 import com.hy.up91.android.edu.service.model.CoursePackage;
 import com.hy.up91.android.edu.service.model.CourseSpecial;
 import com.hy.up91.android.edu.service.model.Special;
-import com.hy.up91.android.edu.service.model.module.ServerTime;
 import com.hy.up91.android.edu.service.store.DefaultSpecialStore;
 import com.hy.up91.android.edu.view.activity.ScanActivity;
 import com.hy.up91.android.edu.view.activity.SelectEnteringTypeActivity;
@@ -298,15 +297,15 @@ public class MainWrapperFragment extends EduBaseFragment implements
     }
 
     private void initViews() {
-        mHeaderTitle = (TextView) findView(R.id.tv_header_title);
-        mHomeHeaderLayout = (RelativeLayout) findView(R.id.rl_home_header);
-        mSwitchSpeciallBtn = (ImageView) findView(R.id.iv_switch_special);
+        mHeaderTitle = findView(R.id.tv_header_title);
+        mHomeHeaderLayout = findView(R.id.rl_home_header);
+        mSwitchSpeciallBtn = findView(R.id.iv_switch_special);
         if (AppConfig.SUPPORT_SPECIAL_SELECT) {
             mSwitchSpeciallBtn.setVisibility(View.VISIBLE);
         }
-        mHomeHeaderLayout = (RelativeLayout) findView(R.id.rl_home_header);
-        mScanBtn = (ImageButton) findView(R.id.ib_scan);
-        mLoadingProgress = (ProgressBarCircularIndeterminate) findView(R.id.pb_progress);
+        mHomeHeaderLayout = findView(R.id.rl_home_header);
+        mScanBtn = findView(R.id.ib_scan);
+        mLoadingProgress = findView(R.id.pb_progress);
         if (SimpleSpecialManager.INSTANCE.getCurrentSpecial() != null) {
             mHeaderTitle.setText(SimpleSpecialManager.INSTANCE.getCurrentSpecial().getTitle());
         }
@@ -433,7 +432,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
             @Override
             public Observable<Object> call() {
                 loadMediaDownloadTask();
-                return Observable.just((Object) null);
+                return Observable.just(null);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
@@ -914,7 +913,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
                         })
                 )
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Action1<ServerTime>) serverTime -> {
+                .subscribe(serverTime -> {
                     if (serverTime == null)
                         return;
                     long localCurrentTime = TimeUtil.parseServerTime(serverTime.getServerTime()).getTime();
@@ -1025,13 +1024,13 @@ public class MainWrapperFragment extends EduBaseFragment implements
             public Observable<Boolean> call() {
                 return AppClient.INSTANCE.getRxApi().isCourseOpened(courseId);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object -> {
-            if (object == null) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(opened -> {
+            if (opened == null) {
                 return;
             }
             // Opened courses go straight to study. Others go to the detail page. A null result or
             // an error does nothing.
-            if ((Boolean) object) {
+            if (opened) {
                 CourseStudyActivity.start(getActivity(), (int) courseId, false);
             } else {
                 CourseDetailActivityV2.start(getActivity(), courseId, title);

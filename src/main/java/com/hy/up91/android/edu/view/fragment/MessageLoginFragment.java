@@ -96,14 +96,14 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
      * the SMS code.
      */
     private void getLoginActivityViews() {
-        usernameInput = (CustomEditText) findView(R.id.cet_login_username);
+        usernameInput = findView(R.id.cet_login_username);
         usernameInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         sendCodeView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_get_msg_code, usernameInput, false);
         usernameInput.addView(sendCodeView);
-        passwordInput = (CustomEditText) findView(R.id.cet_login_password);
+        passwordInput = findView(R.id.cet_login_password);
         passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-        loginButton = (Button) findView(R.id.btn_login);
-        phoneErrorView = (TextView) findView(R.id.tv_phone_input_error);
+        loginButton = findView(R.id.btn_login);
+        phoneErrorView = findView(R.id.tv_phone_input_error);
     }
 
     /**
@@ -218,7 +218,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
             // lastSendTime starts at 0, so the first send always passes. Afterwards a click within
             // 60 000 ms of the last successful send is rejected.
             if (System.currentTimeMillis() - lastSendTime <= resendInterval) {
-                showMessage((CharSequence) ResourceHelper.getString(R.string.msg_send_often));
+                showMessage(ResourceHelper.getString(R.string.msg_send_often));
                 return;
             }
             // An expired session is refreshed first. fetchSession sends the code itself once the
@@ -262,7 +262,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
                 goNext();
                 if (result != null && result) {
                     lastSendTime = System.currentTimeMillis();
-                    showMessage((CharSequence) ResourceHelper.getString(R.string.sms_has_send));
+                    showMessage(ResourceHelper.getString(R.string.sms_has_send));
                     startCountdown();
                     //短信发送以后清空session
                     session = null;
@@ -281,9 +281,9 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
                         if (handleErrorCode(errorInfo)) {
                             return;
                         }
-                        showMessage((CharSequence) errorInfo.getMessage());
+                        showMessage(errorInfo.getMessage());
                     } else {
-                        showMessage((CharSequence) ResourceHelper.getString(R.string.sms_send_fail));
+                        showMessage(ResourceHelper.getString(R.string.sms_send_fail));
                     }
                 }
             }
@@ -310,10 +310,10 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
             fetchSession();
             return true;
         } else if (TextUtils.equals(errorCode, "UC/USER_NOT_EXIST")) {
-            showMessage((CharSequence) ResourceHelper.getString(R.string.bk_current_phone_no_register));
+            showMessage(ResourceHelper.getString(R.string.bk_current_phone_no_register));
             return true;
         } else if (TextUtils.equals(errorCode, "UC/PHONE_NUMBER_FORMAT_INVALID")) {
-            showMessage((CharSequence) errorInfo.getMessage());
+            showMessage(errorInfo.getMessage());
             phoneErrorView.setVisibility(View.VISIBLE);
             return true;
         }
@@ -382,7 +382,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
 
                     public void onError(Throwable e) {
                         goNext();
-                        showMessage((CharSequence) e.getMessage());
+                        showMessage(e.getMessage());
                     }
                 });
     }
@@ -416,7 +416,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
                     }
 
                     public void onError(Throwable e) {
-                        showMessage((CharSequence) e.getMessage());
+                        showMessage(e.getMessage());
                     }
                 });
     }
@@ -452,7 +452,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
     public void onFailed(AccountException e) {
         goNext();
         loginButton.setEnabled(isInputFilled());
-        showMessage((CharSequence) e.getErrorMessage());
+        showMessage(e.getErrorMessage());
     }
 
     private long sessionTime;

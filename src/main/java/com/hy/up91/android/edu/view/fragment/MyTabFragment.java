@@ -421,41 +421,41 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
     }
 
     private void findViews() {
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_my_fragment);
+        refreshLayout = findView(R.id.srl_my_fragment);
         refreshLayout.setColorSchemeResources(ThemeUtil.getAttrResId(R.attr.color_progress_bar_arrow));
         refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getAttrResId(R.attr.color_common_bg));
-        avatarView = (ImageView) findView(R.id.iv_header);
-        nameView = (TextView) findView(R.id.tv_left_drawer_name);
-        accountView = (TextView) findView(R.id.tv_left_drawer_account);
-        courseView = (TextView) findView(R.id.tv_my_course);
-        bookView = (TextView) findView(R.id.tv_my_book);
-        downloadView = (TextView) findView(R.id.tv_download_courses);
-        personalInfoLayout = (RelativeLayout) findView(R.id.rl_my_info);
-        expressView = (TextView) findView(R.id.tv_express);
+        avatarView = findView(R.id.iv_header);
+        nameView = findView(R.id.tv_left_drawer_name);
+        accountView = findView(R.id.tv_left_drawer_account);
+        courseView = findView(R.id.tv_my_course);
+        bookView = findView(R.id.tv_my_book);
+        downloadView = findView(R.id.tv_download_courses);
+        personalInfoLayout = findView(R.id.rl_my_info);
+        expressView = findView(R.id.tv_express);
         expressDivider = findView(R.id.v_express_div);
-        wealthView = (TextView) findView(R.id.tv_wealth);
-        nightView = (TextView) findView(R.id.tv_night);
-        shareView = (TextView) findView(R.id.tv_share);
-        messageView = (TextView) findView(R.id.tv_message);
-        messageCountView = (TextView) findView(R.id.tv_message_count);
-        settingView = (TextView) findView(R.id.tv_setting);
+        wealthView = findView(R.id.tv_wealth);
+        nightView = findView(R.id.tv_night);
+        shareView = findView(R.id.tv_share);
+        messageView = findView(R.id.tv_message);
+        messageCountView = findView(R.id.tv_message_count);
+        settingView = findView(R.id.tv_setting);
         redDotView = findView(R.id.v_red_dot);
-        shareLayout = (LinearLayout) findView(R.id.ll_share);
+        shareLayout = findView(R.id.ll_share);
         findAssistantViews();
-        couponCountView = (TextView) findView(R.id.tv_near_expired_coupon_count);
+        couponCountView = findView(R.id.tv_near_expired_coupon_count);
         // Restores the coupon badge from the field before any new count arrives.
         if (mCouponCount > 0) {
             couponCountView.setText(AppContextHolder.getString(R.string.near_expired_coupon_count, mCouponCount));
             couponCountView.setVisibility(View.VISIBLE);
         }
-        counselView = (TextView) findView(R.id.tv_counsel);
-        counselMsgCountView = (TextView) findView(R.id.tv_counsel_msg_count);
-        rechargeView = (TextView) findView(R.id.tv_recharge);
-        moreLayout = (LinearLayout) findView(R.id.ll_more);
-        onlineEntryLayout = (RelativeLayout) findView(R.id.rl_online_entry);
-        onlineIconView = (ImageView) findView(R.id.iv_online_icon);
-        onlineTitleView = (TextView) findView(R.id.tv_online_title);
-        onlineDesView = (TextView) findView(R.id.tv_online_des);
+        counselView = findView(R.id.tv_counsel);
+        counselMsgCountView = findView(R.id.tv_counsel_msg_count);
+        rechargeView = findView(R.id.tv_recharge);
+        moreLayout = findView(R.id.ll_more);
+        onlineEntryLayout = findView(R.id.rl_online_entry);
+        onlineIconView = findView(R.id.iv_online_icon);
+        onlineTitleView = findView(R.id.tv_online_title);
+        onlineDesView = findView(R.id.tv_online_des);
         if (!AppConfig.SHARE_ENABLED) {
             shareLayout.setVisibility(View.GONE);
         }
@@ -467,7 +467,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
             expressView.setVisibility(View.GONE);
             expressDivider.setVisibility(View.GONE);
         }
-        adView = (AdView) findView(R.id.ad_bottom);
+        adView = findView(R.id.ad_bottom);
         // The book entry stays visible while either books or the shop is enabled.
         if (!AssistConfig.getInstance().isBookEnabled()
                 && !AssistConfig.getInstance().isShopEnabled()) {
@@ -481,9 +481,9 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
     }
 
     private void findAssistantViews() {
-        addWxLayout = (LinearLayout) findView(R.id.ll_add_teaching_assistant_wx);
-        teacherAvatarView = (ImageView) findView(R.id.iv_teacher_avatar);
-        teacherWxView = (TextView) findView(R.id.tv_add_teacher_wx);
+        addWxLayout = findView(R.id.ll_add_teaching_assistant_wx);
+        teacherAvatarView = findView(R.id.iv_teacher_avatar);
+        teacherWxView = findView(R.id.tv_add_teacher_wx);
         // Runs inside the lookup, so the three assistant views must be assigned before this call.
         updateAssistantView();
     }

@@ -155,27 +155,27 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
     }
 
     private void bindViews() {
-        backButton = (ImageView) findView(R.id.btn_back);
-        titleView = (TextView) findView(R.id.tv_header_title);
-        conditionLayout = (RelativeLayout) findView(R.id.rl_select_condition);
-        lastDoneLayout = (RelativeLayout) findView(R.id.rl_last_done);
-        areaView = (TextView) findView(R.id.tv_area);
-        yearView = (TextView) findView(R.id.tv_year);
-        paperTypeView = (TextView) findView(R.id.tv_pager_type);
-        statusView = (TextView) findView(R.id.tv_pager_status);
+        backButton = findView(R.id.btn_back);
+        titleView = findView(R.id.tv_header_title);
+        conditionLayout = findView(R.id.rl_select_condition);
+        lastDoneLayout = findView(R.id.rl_last_done);
+        areaView = findView(R.id.tv_area);
+        yearView = findView(R.id.tv_year);
+        paperTypeView = findView(R.id.tv_pager_type);
+        statusView = findView(R.id.tv_pager_status);
         divider1 = findView(R.id.v_divile1);
         divider2 = findView(R.id.v_divile2);
         divider3 = findView(R.id.v_divile3);
         headerBottomLine = findView(R.id.header_bottom_line);
-        filterView = (TextView) findView(R.id.tv_filter);
-        lastPaperTitleView = (TextView) findView(R.id.tv_last_paper_title);
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.sr_paper_list);
-        recyclerView = (RecyclerView) findView(R.id.orv_paper_list);
-        networkFailLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
-        loadFailLayout = (RelativeLayout) findView(R.id.rl_load_fail);
-        noResultLayout = (RelativeLayout) findView(R.id.rl_paper_select_no_result);
-        loadingProgress = (ProgressBarCircularIndeterminate) findView(R.id.pb_loading);
-        headerLayout = (RelativeLayout) findView(R.id.header);
+        filterView = findView(R.id.tv_filter);
+        lastPaperTitleView = findView(R.id.tv_last_paper_title);
+        refreshLayout = findView(R.id.sr_paper_list);
+        recyclerView = findView(R.id.orv_paper_list);
+        networkFailLayout = findView(R.id.rl_network_connet_fail);
+        loadFailLayout = findView(R.id.rl_load_fail);
+        noResultLayout = findView(R.id.rl_paper_select_no_result);
+        loadingProgress = findView(R.id.pb_loading);
+        headerLayout = findView(R.id.header);
     }
 
     private void bindListeners() {

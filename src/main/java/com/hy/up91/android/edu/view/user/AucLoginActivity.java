@@ -156,37 +156,37 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        registerView = (TextView) findView(R.id.tv_register);
-        sinaLoginButton = (ImageButton) findView(R.id.sina_login);
-        qqLoginButton = (ImageButton) findView(R.id.qq_login);
-        backButton = (ImageView) findView(R.id.btn_back);
-        progressBar = (ProgressBarCircularIndeterminate) findView(R.id.pb_login);
-        headerTitleView = (TextView) findView(R.id.tv_header_title);
-        thirdPartyLabelLayout = (LinearLayout) findView(R.id.ll_third_party_login_label);
-        thirdPartyValueLayout = (LinearLayout) findView(R.id.ll_third_party_login_value);
-        forgetPasswordView = (TextView) findView(R.id.btn_forget_password);
+        registerView = findView(R.id.tv_register);
+        sinaLoginButton = findView(R.id.sina_login);
+        qqLoginButton = findView(R.id.qq_login);
+        backButton = findView(R.id.btn_back);
+        progressBar = findView(R.id.pb_login);
+        headerTitleView = findView(R.id.tv_header_title);
+        thirdPartyLabelLayout = findView(R.id.ll_third_party_login_label);
+        thirdPartyValueLayout = findView(R.id.ll_third_party_login_value);
+        forgetPasswordView = findView(R.id.btn_forget_password);
         middleDivider = findView(R.id.v_middle);
-        otherWayToLoginView = (CheckedTextView) findView(R.id.tv_other_way_to_login);
-        bottomEntryLayout = (LinearLayout) findView(R.id.ll_bottom_entry);
+        otherWayToLoginView = findView(R.id.tv_other_way_to_login);
+        bottomEntryLayout = findView(R.id.ll_bottom_entry);
         // INVISIBLE hides the lines but keeps their space in the layout.
         findView(R.id.v_line_right).setVisibility(View.INVISIBLE);
         findView(R.id.v_line_left).setVisibility(View.INVISIBLE);
-        bindGuideLayout = (LinearLayout) findView(R.id.ll_bind_guide);
-        contactServiceView = (TextView) findView(R.id.tv_contact_service);
+        bindGuideLayout = findView(R.id.ll_bind_guide);
+        contactServiceView = findView(R.id.tv_contact_service);
         //设置多种登录方式颜色
         ((TextView) findView(R.id.tv_bind_guide)).setTextColor(ThemeUtils.getColor(R.attr.primary_textcolor));
         contactServiceView.setTextColor(ThemeUtils.getColor(R.attr.primary_textcolor));
         ((TextView) findView(R.id.tv_or)).setTextColor(ThemeUtils.getColor(R.attr.color_other_login_type));
-        TextView hasAnyQuestionView = (TextView) findView(R.id.tv_has_any_question);
+        TextView hasAnyQuestionView = findView(R.id.tv_has_any_question);
         hasAnyQuestionView.setTextColor(ThemeUtils.getColor(R.attr.color_other_login_type));
         hasAnyQuestionView.setText(AppContext.getString(R.string.text_to_view));
-        userDealView = (TextView) findView(R.id.tv_user_deal);
-        privacyPolicyView = (TextView) findView(R.id.tv_privacy_policy);
+        userDealView = findView(R.id.tv_user_deal);
+        privacyPolicyView = findView(R.id.tv_privacy_policy);
 
-        loginViewPager = (ViewPager) findView(R.id.vp_login);
+        loginViewPager = findView(R.id.vp_login);
         // With only two pages, a limit of 1 keeps both fragments alive while switching tabs.
         loginViewPager.setOffscreenPageLimit(1);
-        magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
+        magicIndicator = findView(R.id.magic_indicator);
         initIndicator();
         // The fragment order must match loginTabTitles, since a tab position is passed straight to
         // setCurrentItem: 0 is password login, 1 is code login.
@@ -565,7 +565,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                 }
                 if (com.nd.android.lesson.course.location.LocationCache.getLocations() == null) {
                     BaseEntry<List<String>> coursesEntry = LocationRequest.getLocations(AssistSettings.getInstance().getProjectId())
-                            .toBlocking().firstOrDefault((BaseEntry<List<String>>) null);
+                            .toBlocking().firstOrDefault(null);
                     com.nd.android.lesson.course.location.LocationCache.setLocations(coursesEntry.getData());
                 }
             }

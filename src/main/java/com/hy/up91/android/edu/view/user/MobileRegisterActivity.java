@@ -147,23 +147,23 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
     }
 
     private void bindViews() {
-        mobileEditText = (CustomEditText) findView(R.id.cet_register_mobile);
-        passwordEditText = (CustomEditText) findView(R.id.cet_password);
-        registerButton = (Button) findView(R.id.btn_register);
-        loadingIndicator = (ProgressBarCircularIndeterminate) findView(R.id.pb_loading);
+        mobileEditText = findView(R.id.cet_register_mobile);
+        passwordEditText = findView(R.id.cet_password);
+        registerButton = findView(R.id.btn_register);
+        loadingIndicator = findView(R.id.pb_loading);
 
-        backButton = (ImageView) findView(R.id.btn_back);
-        titleText = (TextView) findView(R.id.tv_header_title);
-        directLoginLayout = (LinearLayout) findView(R.id.ll_direct_login);
-        gotoLoginText = (TextView) findView(R.id.tv_goto_login);
+        backButton = findView(R.id.btn_back);
+        titleText = findView(R.id.tv_header_title);
+        directLoginLayout = findView(R.id.ll_direct_login);
+        gotoLoginText = findView(R.id.tv_goto_login);
 
-        verifyCodeLayout = (RelativeLayout) findView(R.id.rl_verifycode);
-        verifyCodeEditText = (CustomEditText) findView(R.id.cet_verifycode);
-        verifyCodeImage = (ImageView) findView(R.id.iv_verifycode);
-        exchangePageText = (TextView) findView(R.id.tv_exchang_page);
+        verifyCodeLayout = findView(R.id.rl_verifycode);
+        verifyCodeEditText = findView(R.id.cet_verifycode);
+        verifyCodeImage = findView(R.id.iv_verifycode);
+        exchangePageText = findView(R.id.tv_exchang_page);
 
-        userDealText = (TextView) findView(R.id.tv_user_deal);
-        privacyPolicyText = (TextView) findView(R.id.tv_privacy_policy);
+        userDealText = findView(R.id.tv_user_deal);
+        privacyPolicyText = findView(R.id.tv_privacy_policy);
 
         // 弹出隐私政策
         showPrivacyDialog();
@@ -588,7 +588,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                 // loaded and cached here, so routing below can count the courses.
                 if (CourseListCache.getCourses() == null) {
                     CourseListCache.saveCourses(CourseListApi.getCourseList(UserStateManager.getInstance().getUserId()).toBlocking()
-                            .firstOrDefault((BaseEntry<List<String>>) null).getData());
+                            .firstOrDefault(null).getData());
                 }
             }
         }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<PersonalInfo>() {
