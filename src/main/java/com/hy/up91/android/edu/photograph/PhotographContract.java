@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.widget.FrameLayout;
 
+import com.nd.android.lesson.course.detail.BaseView;
 import com.up91.android.exercise.service.model.question.SimpleQuestion;
 
 import java.util.List;
@@ -18,7 +19,7 @@ public class PhotographContract {
      * View half of the photograph screen. The presenter's constructor hands itself to the view
      * through setPresenter, so the view can call back only after a presenter has been built.
      */
-    interface View2 extends com.nd.android.lesson.course.detail.BaseView<PhotographContract.Presenter> {
+    interface View2 extends BaseView<PhotographContract.Presenter> {
         void showRetryDialog();
         /**
          * 显示拍摄的照片

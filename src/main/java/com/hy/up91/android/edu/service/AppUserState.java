@@ -9,6 +9,7 @@ import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.service.model.LoginSolutionType;
 import com.hy.up91.android.edu.view.user.AucLoginActivity;
 import com.nd.hy.android.hermes.assist.IUserState;
+import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.UCManager;
 
@@ -63,7 +64,7 @@ public class AppUserState implements IUserState {
     public void loginAs(String account) {
         AuthProvider.INSTANCE.logout();
         UidHelper.reset();
-        Context context = com.nd.hy.android.hermes.frame.base.AppContextHolder.getContext();
+        Context context = AppContextHolder.getContext();
         if (context == null) {
             return;
         }

@@ -23,6 +23,7 @@ import com.hy.up91.android.edu.view.adapter.NoteAdapter;
 import com.hy.up91.android.edu.view.fragment.FilterMyNoteFragmentDialog;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
+import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.CommonUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
@@ -64,7 +65,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
     private int noteType;
     private int totalCount;
     TextView headerTitle;
-    private com.nd.hy.android.commons.cache.ObjectCache<String, CatalogName> catalogCache;
+    private ObjectCache<String, CatalogName> catalogCache;
     private String cacheKey;
 
     private void loadCatalogs(final boolean isReLoad) {
@@ -130,7 +131,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private void showFilterDialog() {
 
-        catalogCache = new com.nd.hy.android.commons.cache.ObjectCache<String, CatalogName>(this, "CURRENT_COURSE_CATALOG_NAME", CatalogName.class);
+        catalogCache = new ObjectCache<String, CatalogName>(this, "CURRENT_COURSE_CATALOG_NAME", CatalogName.class);
         CatalogName catalogName = catalogCache.get(cacheKey);
         if (null == catalogName) {
             loadCatalogs(true);
@@ -144,7 +145,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private void initCacheKey() {
         int userId = AssistModule.INSTANCE.getUserState().getUserId();
-        catalogCache = new com.nd.hy.android.commons.cache.ObjectCache<String, CatalogName>(this, "CURRENT_COURSE_CATALOG_NAME", CatalogName.class);
+        catalogCache = new ObjectCache<String, CatalogName>(this, "CURRENT_COURSE_CATALOG_NAME", CatalogName.class);
         cacheKey = "CURRENT_COURSE_CATALOG_NAME_" + userId;
     }
 
@@ -401,8 +402,8 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
     private MyNoteSelectionCondition loadSavedCondition() {
         int userId = AssistModule.INSTANCE.getUserState().getUserId();
         String key = "MY_NOTE_SELECTION_CONDITION" + AssistModule.INSTANCE.getUserState().getAccountId() + "_" + userId;
-        com.nd.hy.android.commons.cache.ObjectCache<String, MyNoteSelectionCondition> cache =
-                new com.nd.hy.android.commons.cache.ObjectCache<String, MyNoteSelectionCondition>(
+        ObjectCache<String, MyNoteSelectionCondition> cache =
+                new ObjectCache<String, MyNoteSelectionCondition>(
                         AppContextHolder.getContext(),
                         "MY_NOTE_SELECTION_CONDITION",
                         MyNoteSelectionCondition.class);

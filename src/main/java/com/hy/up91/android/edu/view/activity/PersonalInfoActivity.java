@@ -66,9 +66,12 @@ import com.up591.android.R;
 
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen that shows and edits the user's profile. Sex, area and (by the edit dialog) the text
@@ -398,7 +401,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
             Glide.with(AppContextHolder.getContext())
                     .load(this.personalInfo.getImageUrl())
                     .placeholder(R.drawable.user_face_default_circle)
-                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                     .into(avatarImage);
         }
         setFieldText(userNameText, personalInfo.getUserName(), TextUtils.isEmpty(personalInfo.getUserName()));
@@ -455,7 +458,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
     private void loadAreaList() {
 
         LessonApiClient.getAreaList(AssistConfig.getInstance().getProjectId())
-                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseEntry<List<String>>>() {
                     @Override
@@ -643,7 +646,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                 progressBar.hide();
                 Glide.with(AppContextHolder.getContext())
                         .load(result)
-                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()))
                         .into(avatarImage);
                 // avatarUrl keeps the URL, so later saveFormToPersonalInfo calls do not drop it.
                 if (personalInfo != null && result != null) {

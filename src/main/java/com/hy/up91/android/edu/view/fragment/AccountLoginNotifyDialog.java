@@ -18,7 +18,7 @@ import com.up591.android.R;
  * Tells the user about an account (phone or email) already in use. isMobile picks the phone
  * wording and buttons; otherwise the email wording is used and the ensure button is hidden.
  */
-public class AccountLoginNotifyDialog extends com.hy.up91.android.edu.view.base.EduBaseFragmentDialog implements View.OnClickListener {
+public class AccountLoginNotifyDialog extends EduBaseFragmentDialog implements View.OnClickListener {
 
 
     private ImageView ivClose;

@@ -5,6 +5,8 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nd.hy.android.commons.util.display.DensityUtil;
+import com.nd.hy.android.commons.util.display.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.up591.android.R;
 
@@ -44,10 +46,10 @@ public class CommentDialogFragment extends AssistDialogFragment implements View.
     @Override
     public void onResume() {
         super.onResume();
-        int[] size = com.nd.hy.android.commons.util.display.ScreenUtil.getScreenSize(getActivity());
+        int[] size = ScreenUtil.getScreenSize(getActivity());
         if (null != getDialog()) {
             // Width is screen width minus 48dp and the height is kept.
-            getDialog().getWindow().setLayout(size[0] - com.nd.hy.android.commons.util.display.DensityUtil.dip2px(getActivity(), 48), getDialog().getWindow().getAttributes().height);
+            getDialog().getWindow().setLayout(size[0] - DensityUtil.dip2px(getActivity(), 48), getDialog().getWindow().getAttributes().height);
         }
     }
 

@@ -11,17 +11,19 @@ import android.widget.TextView;
 import com.hy.up91.android.edu.view.base.EduBaseFragmentDialog;
 import com.hy.up91.android.edu.view.user.BindMobileActivity;
 import com.nd.hy.android.commons.data.Restore;
+import com.nd.hy.android.commons.ui.dialog.DialogUtil;
 import com.nd.hy.android.commons.util.display.DensityUtil;
 import com.nd.hy.android.commons.util.display.ScreenUtil;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
+import com.nd.hy.android.hermes.frame.base.AppContextUtil;
 import com.up591.android.R;
 
 /**
  * Dialog for an account already bound to a phone or an email. hasPhone keeps the layout's phone
  * wording; otherwise the email wording is set.
  */
-public class HasBindDialog extends com.hy.up91.android.edu.view.base.EduBaseFragmentDialog implements View.OnClickListener {
+public class HasBindDialog extends EduBaseFragmentDialog implements View.OnClickListener {
 
 
     private TextView phoneNumberView;
@@ -106,7 +108,7 @@ public class HasBindDialog extends com.hy.up91.android.edu.view.base.EduBaseFrag
         thirdAccountView = findView(R.id.tv_third_account_close);
         // The two arguments wrap the placeholder text in bold, larger HTML markup, rendered
         // through Html.fromHtml.
-        thirdAccountView.setText(Html.fromHtml(com.nd.hy.android.hermes.frame.base.AppContextUtil.getString(R.string.text_account_bind_des_reg, "<strong><font size='32px'>", "</font></strong>")));
+        thirdAccountView.setText(Html.fromHtml(AppContextUtil.getString(R.string.text_account_bind_des_reg, "<strong><font size='32px'>", "</font></strong>")));
         jumpView = findView(R.id.tv_jump);
 
         /*  跳过绑定开关 （线上参数）*/
@@ -164,8 +166,8 @@ public class HasBindDialog extends com.hy.up91.android.edu.view.base.EduBaseFrag
 
         // safeShowDialogFragment under the tag "REBIND_NOTIFY" shows the rebind reminder for the
         // same account.
-        com.nd.hy.android.commons.ui.dialog.DialogUtil.safeShowDialogFragment(this.getActivity().getSupportFragmentManager(),
-                new com.nd.hy.android.commons.ui.dialog.DialogUtil.DialogBuilder<DialogFragment>() {
+        DialogUtil.safeShowDialogFragment(this.getActivity().getSupportFragmentManager(),
+                new DialogUtil.DialogBuilder<DialogFragment>() {
                     @Override
                     public DialogFragment build() {
                         return RebindNotifyDialog.newInstance(phoneNumber);

@@ -57,7 +57,11 @@ import com.up591.android.R;
 import java.util.List;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * @desc 侧边抽屉。
@@ -139,9 +143,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
 
     private void loadAdvertisement() {
         AdvertisementLoader.load(2)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<Advertisement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Advertisement>() {
                     @Override
                     public void call(Advertisement advertisement) {
                         if (advertisement == null) {
@@ -167,7 +171,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                         adView.setiJump2CourseDetailsListener(LeftDrawerFragment.this);
                         adView.setVisibility(View.VISIBLE);
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     // Ad errors are ignored, and the ad view keeps its current visibility.
                     @Override
                     public void call(Throwable throwable) {
@@ -301,9 +305,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
         progressBar.show();
         getService().getCourseService()
                 .getCourses(packageId)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<List<Course>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Course>>() {
                     @Override
                     public void call(List<Course> courses) {
                         onCoursesResult(courses);
@@ -318,7 +322,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                         }
                         lastSpecialLoadTime = System.currentTimeMillis();
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onCoursesError(throwable);
@@ -402,9 +406,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
         setRefreshing(true);
         getService().getSpecialService()
                 .getSpecials(page, pageSize)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<List<Special>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Special>>() {
                     @Override
                     public void call(List<Special> specials) {
                         onSpecialPageResult(specials);
@@ -414,7 +418,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                         lastCourseLoadTime = System.currentTimeMillis();
                         setRefreshing(false);
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onSpecialPageError(throwable);
@@ -693,7 +697,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                 PersonalInfoCache.save(info);
                 return Observable.just(info);
             }
-        }).doOnNext(new rx.functions.Action1<PersonalInfo>() {
+        }).doOnNext(new Action1<PersonalInfo>() {
             @Override
             public void call(PersonalInfo personalInfo) {
                 onInfoPrepared(personalInfo);
@@ -712,9 +716,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                 }
             }
         })
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<PersonalInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PersonalInfo>() {
                     @Override
                     public void call(PersonalInfo personalInfo) {
                         onInfoLoaded(personalInfo);
@@ -723,7 +727,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                     public void onInfoLoaded(PersonalInfo info) {
                         checkLocation(info);
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onInfoError(throwable);
@@ -745,7 +749,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
 
         progressBar.show();
 
-        Observable.defer(new rx.functions.Func0<Observable<Boolean>>() {
+        Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call() {
                 return loadStatus();
@@ -755,9 +759,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                 return AppClient.INSTANCE.getRxApi().checkCourseJoined(courseId);
             }
         })
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         onStatusLoaded(aBoolean);
@@ -778,7 +782,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                             CourseDetailActivityV2.start(getActivity(), courseId, courseTitle);
                         }
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onStatusError(throwable);

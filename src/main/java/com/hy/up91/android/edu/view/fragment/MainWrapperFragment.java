@@ -463,9 +463,9 @@ public class MainWrapperFragment extends EduBaseFragment implements
         //小能聊天客服xml自定义附带信息
         StringBuffer buffer = new StringBuffer();
         String version = AppInfoUtils.getVersionName(AppContextUtil.getContext());
-        String sysVersion = android.os.Build.VERSION.RELEASE;
+        String sysVersion = Build.VERSION.RELEASE;
         version = version.replace(".", "");
-        String phoneType = android.os.Build.BRAND;
+        String phoneType = Build.BRAND;
         sysVersion = sysVersion.replace(".", "");
         // The extra info is name_version_brand_release with dots removed from both version
         // strings. For example, version 5.2.1 on release 8.1.0 gives "nick_521_BRAND_810". The

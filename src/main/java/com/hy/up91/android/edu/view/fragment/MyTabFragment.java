@@ -25,6 +25,8 @@ import com.hy.up91.android.edu.view.activity.MyMsgActivity;
 import com.hy.up91.android.edu.view.activity.OfflineActivity;
 import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
 import com.hy.up91.android.edu.view.activity.SettingActivity;
+import com.nd.android.lesson.ad.AdProvider;
+import com.nd.android.lesson.course.cache.PersonalInfoCache;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.course.mine.MyCourseActivity;
 import com.nd.android.lesson.model.PersonalInfo;
@@ -60,12 +62,14 @@ import com.up91.android.exercise.service.model.RefreshQuestion;
 
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
+import rx.schedulers.Schedulers;
 
 /**
  * The "mine" tab: profile header, entry list, unread badges, bottom ad banner and refresh. It is
@@ -300,7 +304,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
                 .crossFade()
                 .placeholder(R.drawable.user_face_default_circle)
                 .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()),
-                        new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(),
+                        new ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(),
                                 ThemeUtil.getAttrColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                 .into(avatarView);
         nameView.setText(personalInfo.getNickName());
@@ -342,7 +346,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
                     // The uid is stamped before saving so the cached profile is tied to the user
                     // who is logged in now.
                     result.setUid(AssistModule.INSTANCE.getUserState().getUserId());
-                    com.nd.android.lesson.course.cache.PersonalInfoCache.save(result);
+                    PersonalInfoCache.save(result);
                     // Assigned before bindUserInfo, which reads this field rather than the
                     // argument.
                     personalInfo = result;
@@ -355,7 +359,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
     }
     
     private void loadAdvertisement() {
-        com.nd.android.lesson.ad.AdProvider.getAdvertisement(adPosition).subscribeOn(rx.schedulers.Schedulers.io())
+        AdProvider.getAdvertisement(adPosition).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Advertisement>() {
                     @Override
@@ -392,7 +396,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
     }
 
     private void loadCachedPersonalInfo() {
-        personalInfo = com.nd.android.lesson.course.cache.PersonalInfoCache.load();
+        personalInfo = PersonalInfoCache.load();
     }
 
     private void showUnloginState() {
@@ -504,7 +508,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
                 .crossFade()
                 .placeholder(ThemeUtil.getAttrResId(com.nd.android.lesson.R.attr.ic_teacher_header))
                 .bitmapTransform(new CropCircleTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool()),
-                        new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(),
+                        new ColorFilterTransformation(Glide.get(AppContextHolder.getContext()).getBitmapPool(),
                                 ThemeUtil.getAttrColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(teacherAvatarView);
@@ -620,7 +624,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
     private void refreshData() {
         setRefreshingDelayed(true);
         QuestionRepository.refreshQuestion(0, 0, 1)
-                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RefreshQuestion>() {
                     @Override
@@ -675,7 +679,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
             public Observable<Boolean> call() {
                 return AppClient.INSTANCE.getRxApi().checkCourseJoined(courseId);
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override

@@ -46,6 +46,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 试卷列表页面.
@@ -238,7 +240,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
         showLastPaper();
         // When offline, the failure layout only replaces the screen if no list has been shown yet.
         // An existing adapter keeps its old data.
-        if (!com.nd.hy.android.hermes.assist.util.CommonUtils.isNetworkConnected(getActivity())) {
+        if (!CommonUtils.isNetworkConnected(getActivity())) {
             if (adapter == null) {
                 networkFailLayout.setVisibility(View.VISIBLE);
                 conditionLayout.setVisibility(View.GONE);
@@ -249,7 +251,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
             loadSelectionCondition();
         }
 
-        int courseId = com.nd.hy.android.hermes.assist.AssistModule.INSTANCE.getUserState().getCourseId();
+        int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
         // The simulate cache is keyed per course. A courseId of 0 always triggers a fresh load.
         String key = "CURRENT_COURSE_SIMULATE_" + courseId;
         if (simulateCache == null) {
@@ -394,7 +396,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
                         }
                     }
                     return Observable.just(data);
-                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     // The page counter advances only here, after the page has actually arrived.
                     pageIndex++;
@@ -742,7 +744,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
         if (id == R.id.rl_last_done) {
             ExerciseLauncher.startExercise(getActivity(), lastPaper, ExerciseType.RACE_CONTINUE_QUIT_NORMAL_RESPONSE);
         } else if (id == R.id.rl_load_fail) {
-            if (!com.nd.hy.android.hermes.assist.util.CommonUtils.isNetworkConnected(getActivity())) {
+            if (!CommonUtils.isNetworkConnected(getActivity())) {
                 showToast(getText(R.string.network_connet_fail));
                 return;
             }
@@ -799,7 +801,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
 
         // A non-zero ExerciseSessionHelper.courseId takes precedence over the user state's course.
         int courseId =
-                ExerciseSessionHelper.courseId == 0 ? com.nd.hy.android.hermes.assist.AssistModule.INSTANCE.getUserState()
+                ExerciseSessionHelper.courseId == 0 ? AssistModule.INSTANCE.getUserState()
                         .getCourseId() : ExerciseSessionHelper.courseId;
         String key = "CURRENT_COURSE_SIMULATE_" + courseId;
         Simulate simulate = simulateCache.get(key);

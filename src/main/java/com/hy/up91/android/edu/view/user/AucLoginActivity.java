@@ -29,9 +29,12 @@ import com.hy.up91.android.edu.view.fragment.BaseLoginFragment;
 import com.hy.up91.android.edu.view.fragment.CommonLoginFragment;
 import com.hy.up91.android.edu.view.fragment.MessageLoginFragment;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
+import com.nd.android.lesson.course.info.PersonalInfoCache;
+import com.nd.android.lesson.course.location.LocationCache;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.android.lesson.service.api.request.LocationRequest;
 import com.nd.android.lesson.service.api.request.PersonalInfoRequest;
+import com.nd.cloudatlas.StatisticsAgent;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSettings;
@@ -61,8 +64,13 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 登录页面
@@ -197,8 +205,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     }
 
     private void initIndicator() {
-        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator =
-                new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
+        CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdapter(new LoginTabNavigatorAdapter(loginTabTitles, this));
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, loginViewPager);
@@ -428,7 +435,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
     private void onLoginSuccess(LoginSolutionType type) {
         String userId = String.valueOf(AssistModule.INSTANCE.getUserState().getUserId());
-        com.nd.cloudatlas.StatisticsAgent.setUserId(userId);
+        StatisticsAgent.setUserId(userId);
         showToast(R.string.login_success);
         LoginRecorder.record(type);
         // Stored as the enum ordinal, so reordering or inserting constants in LoginSolutionType
@@ -460,7 +467,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
      * After an inner login, routes to location selection when needed, otherwise home.
      */
     private void continueAfterLogin() {
-        PersonalInfo cached = com.nd.android.lesson.course.info.PersonalInfoCache.get();
+        PersonalInfo cached = PersonalInfoCache.get();
         if (cached != null) {
             loadCourseListAndRoute(cached);
             return;
@@ -472,8 +479,8 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
         // The location page opens only when the profile is incomplete and there are at least two
         // locations; with none, one, or a null list the user goes home.
         if (needsProfileCompletion(info)) {
-            if (com.nd.android.lesson.course.location.LocationCache.getLocations() != null
-                    && com.nd.android.lesson.course.location.LocationCache.getLocations().length > 1) {
+            if (LocationCache.getLocations() != null
+                    && LocationCache.getLocations().length > 1) {
                 goToChooseLocation();
             } else {
                 goHome();
@@ -514,18 +521,18 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
             // This path always reloads the location list and overwrites the cache, unlike
             // fetchPersonalInfoRemote, which loads it only when the cache is empty.
             LocationRequest.getLocations(AssistSettings.getInstance().getProjectId())
-                    .subscribeOn(rx.schedulers.Schedulers.io())
-                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new rx.functions.Action1<BaseEntry<List<String>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<BaseEntry<List<String>>>() {
                         @Override
                         public void call(BaseEntry<List<String>> entry) {
                             // An error entry throws here, so setLocations and routing are never
                             // reached with bad data.
                             entry.throwRuntimeExceptionIfError();
-                            com.nd.android.lesson.course.location.LocationCache.setLocations(entry.getData());
+                            LocationCache.setLocations(entry.getData());
                             routeAfterInfoLoaded(info);
                         }
-                    }, new rx.functions.Action1<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             goHome();
@@ -544,7 +551,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
             goHome();
             return;
         }
-        PersonalInfoRequest.getPersonalInfo().flatMap(new rx.functions.Func1<BaseEntry<PersonalInfo>, Observable<PersonalInfo>>() {
+        PersonalInfoRequest.getPersonalInfo().flatMap(new Func1<BaseEntry<PersonalInfo>, Observable<PersonalInfo>>() {
             @Override
             public Observable<PersonalInfo> call(BaseEntry<PersonalInfo> entry) {
                 // An error entry throws before anything is cached, so a failed response never
@@ -553,30 +560,30 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                 PersonalInfo info = entry.getData();
                 // The info is cached before routing, so the next inner login takes the cached
                 // branch in continueAfterLogin.
-                com.nd.android.lesson.course.info.PersonalInfoCache.save(info);
+                PersonalInfoCache.save(info);
                 return Observable.just(info);
             }
-        }).doOnNext(new rx.functions.Action1<PersonalInfo>() {
+        }).doOnNext(new Action1<PersonalInfo>() {
             @Override
             public void call(PersonalInfo info) {
                 // Loads the location list synchronously when not cached yet
                 if (!needsProfileCompletion(info)) {
                     return;
                 }
-                if (com.nd.android.lesson.course.location.LocationCache.getLocations() == null) {
+                if (LocationCache.getLocations() == null) {
                     BaseEntry<List<String>> coursesEntry = LocationRequest.getLocations(AssistSettings.getInstance().getProjectId())
                             .toBlocking().firstOrDefault(null);
-                    com.nd.android.lesson.course.location.LocationCache.setLocations(coursesEntry.getData());
+                    LocationCache.setLocations(coursesEntry.getData());
                 }
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<PersonalInfo>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PersonalInfo>() {
                     @Override
                     public void call(PersonalInfo info) {
                         routeAfterInfoLoaded(info);
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         goHome();
@@ -636,9 +643,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
     protected void checkThirdPartyLogin(final String platform) {
         getService().getAccountApi().checkAccountExists()
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean isExisted) {
                         // A null answer counts as "no account", the same as false.
@@ -654,7 +661,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                             loginWithQQWap();
                         }
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoading();
@@ -671,9 +678,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     private void fetchThirdPartyLoginEntry(final String platform) {
         getService().getThirdLoginApi()
                 .login(platform)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<ThirdLoginEntry>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ThirdLoginEntry>() {
                     @Override
                     public void call(ThirdLoginEntry thirdLoginEntry) {
                         hideLoading();
@@ -689,7 +696,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                         thirdPartyLoggedIn = false;
                         runLoginSolution(toLoginSolutionType(platform));
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoading();

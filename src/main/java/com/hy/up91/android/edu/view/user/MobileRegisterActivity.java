@@ -63,8 +63,11 @@ import com.up91.android.exercise.util.StringChecker;
 import java.util.List;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 手机号注册页面
@@ -277,8 +280,8 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
         getService()
                 .getUserApi()
                 .isMobileRegistered(mobileEditText.getContentText().trim())
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean registered) {
@@ -539,7 +542,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
 
         if (needsExamType(info)) {
             CourseListApi.getCourseList(UserStateManager.getInstance().getUserId())
-                    .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<BaseEntry<List<String>>>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseEntry<List<String>>>() {
                         @Override
                         public void call(BaseEntry<List<String>> listBaseEntry) {
                             listBaseEntry.throwRuntimeExceptionIfError();
@@ -591,7 +594,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                             .firstOrDefault(null).getData());
                 }
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<PersonalInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PersonalInfo>() {
             @Override
             public void call(PersonalInfo info) {
                 navigateAfterLogin(info);
@@ -692,8 +695,8 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
         // then load a new image for the new session instead of showing the stale one.
         verifyImageUrl = null;
         setLoadingIndicator(true);
-        final rx.functions.Func0<Observable<SessionResult>> observableFactory =
-                new rx.functions.Func0<Observable<SessionResult>>() {
+        final Func0<Observable<SessionResult>> observableFactory =
+                new Func0<Observable<SessionResult>>() {
                     @Override
                     public Observable<SessionResult> call() {
                         try {
@@ -709,9 +712,9 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                 };
 
         Observable.defer(observableFactory)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<SessionResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SessionResult>() {
                     @Override
                     public void call(SessionResult sessionResult) {
 
@@ -758,7 +761,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
      */
     private void loadVerifyImage(final String sessionId) {
 
-        final rx.functions.Func0<Observable<String>> observableFactory = new rx.functions.Func0<Observable<String>>() {
+        final Func0<Observable<String>> observableFactory = new Func0<Observable<String>>() {
             @Override
             public Observable<String> call() {
                 return Observable.just(UCManager.getInstance().getIdentifyCodeUri(sessionId));
@@ -766,9 +769,9 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
         };
 
         Observable.defer(observableFactory)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String url) {
 
@@ -777,7 +780,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
                         showVerifyImageView(verifyImageUrl);
 
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showMessage(throwable.getMessage());
