@@ -100,7 +100,7 @@ public class ComponentHelper {
         return instance;
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         this.context = context;
         AppContextHolder.init(context);
         AppContextUtils.init(context);

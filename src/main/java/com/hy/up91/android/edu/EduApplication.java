@@ -11,7 +11,7 @@ public class EduApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ComponentHelper helper = ComponentHelper.getInstance();
-        helper.init2(this);
+        helper.init(this);
         helper.initServices();
         helper.initAccount(AppConfig.IS_TEST_ENV ? UCEnv.PreProduct : UCEnv.Product);
         helper.initCourse();

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Photographs a paper's answer sheets: preview, shutter, recognised counts and submit.
  */
-public class PhotographActivity extends EduBaseActivity implements PhotographContract.View2, View.OnClickListener {
+public class PhotographActivity extends EduBaseActivity implements PhotographContract.View, View.OnClickListener {
 
     private PhotographContract.Presenter presenter;
     private Camera camera;

@@ -19,7 +19,7 @@ public class PhotographContract {
      * View half of the photograph screen. The presenter's constructor hands itself to the view
      * through setPresenter, so the view can call back only after a presenter has been built.
      */
-    interface View2 extends BaseView<PhotographContract.Presenter> {
+    interface View extends BaseView<PhotographContract.Presenter> {
         void showRetryDialog();
         /**
          * 显示拍摄的照片

@@ -82,7 +82,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
 
         }
     };
-    private PhotographContract.View2 view;
+    private PhotographContract.View view;
     private Camera camera;
     private File photoFile;
     private final String tag = "PhotographPresenter";
@@ -116,7 +116,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
      * openCamera must come before setupPreviewLayout: screenSize is filled only inside
      * configureCamera.
      */
-    public PhotographPresenter(PhotographContract.View2 view, Paper paper) {
+    public PhotographPresenter(PhotographContract.View view, Paper paper) {
         this.paper = paper;
         this.view = view;
         this.view.setPresenter(this);
@@ -345,15 +345,15 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                 // Each file goes to /bucket/useranswersheets/userId/name. For example,
                 // /sdcard/x/a.jpg in bucket uploadlog becomes
                 // /uploadlog/useranswersheets/userId/a.jpg.
-                for (String temp : recognizePath) {
-                    File file = createFile(temp);
+                for (String path : recognizePath) {
+                    File file = createFile(path);
                     if (file != null) {
                         Log.d(tag, file.getAbsolutePath());
-                        temp = file.getAbsolutePath();
+                        path = file.getAbsolutePath();
                     }
-                    String[] bbb = temp.split("/");
-                    String fileName = bbb[bbb.length - 1];
-                    Dentry dentry = CSClient.uploadSync(bucketName, temp, "/" + bucketName + "/" +
+                    String[] pathSegments = path.split("/");
+                    String fileName = pathSegments[pathSegments.length - 1];
+                    Dentry dentry = CSClient.uploadSync(bucketName, path, "/" + bucketName + "/" +
                             "useranswersheets" +
                             "/" + AuthProvider.getInstance().getUserId() + "/" + fileName, "bk", 1, null, sessionProvider);
                     entries.add(dentry);
@@ -513,9 +513,9 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                         continue;
                     }
                     for (SubQuestion subQuestion : subQuestions) {
-                        int temp = subQuestion.getType();
+                        int subType = subQuestion.getType();
                         // 类型为25或20的小问不计入总题量
-                        if (temp == 25 || temp == 20) {
+                        if (subType == 25 || subType == 20) {
                             continue;
                         }
                         tempQuesCnt++;

@@ -343,8 +343,8 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private void requestNotes(final boolean isLoadMore, final boolean hasCatalogFilter, final boolean hasTypeFilter) {
         if (isLoadMore) {
-            int tatalPage = (totalCount - 1) / 20;
-            if (tatalPage > 0 && pageIndex < tatalPage) {
+            int totalPage = (totalCount - 1) / 20;
+            if (totalPage > 0 && pageIndex < totalPage) {
                 pageIndex = (noteList.size()) / 20;
             } else {
                 return;

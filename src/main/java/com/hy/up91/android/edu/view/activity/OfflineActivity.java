@@ -157,9 +157,9 @@ public class OfflineActivity extends AssistActivity implements
                 }
                 storageInfo = StoreUtil.getAvalialeSizeFormat(defaultPath);
                 long total = StoreUtil.getTotalSize(defaultPath);
-                long avalialeSize = StoreUtil.getAvalialeSize(defaultPath);
-                if (total > 0 && avalialeSize <= total) {
-                    storagePercent = (int) ((total - avalialeSize) * 100.0F / total);
+                long availableSize = StoreUtil.getAvalialeSize(defaultPath);
+                if (total > 0 && availableSize <= total) {
+                    storagePercent = (int) ((total - availableSize) * 100.0F / total);
                 }
                 return Observable.just(null);
             }

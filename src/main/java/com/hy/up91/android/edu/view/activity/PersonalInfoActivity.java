@@ -463,23 +463,23 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                 .subscribe(new Action1<BaseEntry<List<String>>>() {
                     @Override
                     public void call(BaseEntry<List<String>> entry) {
-                        _accept(entry);
+                        saveAreas(entry);
                     }
 
-                    void _accept(BaseEntry<List<String>> objs) {
+                    void saveAreas(BaseEntry<List<String>> entry) {
                         // An error entry throws here. The error action receives it and drops it,
                         // so the area row keeps its current visibility.
-                        objs.throwRuntimeExceptionIfError();
-                        AreaCache.setAreas(objs.getData());
+                        entry.throwRuntimeExceptionIfError();
+                        AreaCache.setAreas(entry.getData());
                         updateAreaVisibility();
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        _accept(throwable);
+                        handleError(throwable);
                     }
 
-                    void _accept(Throwable throwable) {
+                    void handleError(Throwable throwable) {
                         // errors are ignored
                     }
                 });
@@ -679,8 +679,8 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
     @Override
     public void onConfirm() {
         loadLiveSchedules(false);
+        logout();
         cancelNotifications();
-        clearCaches();
     }
 
     /**
@@ -748,11 +748,11 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
             Observable.from(data).subscribe(new Action1<LiveCourseSchedules>() {
                 @Override
                 public void call(LiveCourseSchedules liveCourseSchedules) {
-                    _accept(liveCourseSchedules);
+                    scheduleAlarm(liveCourseSchedules);
                 }
 
-                void _accept(LiveCourseSchedules arg0) {
-                    if (arg0.isSetAlarm()) {
+                void scheduleAlarm(LiveCourseSchedules schedule) {
+                    if (schedule.isSetAlarm()) {
                         return;
                     }
                     // Time left until the course starts, measured against server time. Example: a
@@ -760,7 +760,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                     // lead, the alarm fires 900,000 ms (15 minutes) after the local clock's
                     // current time. Adding this offset to the local clock keeps the alarm right
                     // even when the device clock differs from the server.
-                    long millis = DateUtil.formatLong(arg0.getBeginTime()) - AssistConfig.getInstance().getServerTime();
+                    long millis = DateUtil.formatLong(schedule.getBeginTime()) - AssistConfig.getInstance().getServerTime();
                     int advanceTime = 1000 * 60 * 5;
                     // Courses starting in less than five minutes, or already started, get no alarm
                     // and stay unflagged. At exactly five minutes the trigger time is the current
@@ -770,7 +770,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                         Intent intent = new Intent(PersonalInfoActivity.this, RecentLiveCourseRemindService.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("RECENT_LIVE_COURSE_REMIND", String.valueOf(arg0.getLiveId()));
+                        bundle.putString("RECENT_LIVE_COURSE_REMIND", String.valueOf(schedule.getLiveId()));
                         intent.putExtras(bundle);
                         intent.setAction(PersonalInfoActivity.this.getPackageName() + ".recent_course_live_remind");
                         // 设置 RTC 闹钟，与系统时钟同步，不唤醒 CPU
@@ -781,21 +781,21 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
                                 // 这样保证设置不同场次的时候，PendingIntent.getService 能获取 intent 获取不同的 liveId
                                 PendingIntent.getService(
                                         PersonalInfoActivity.this,
-                                        arg0.getLiveId(),
+                                        schedule.getLiveId(),
                                         intent,
                                         PendingIntent.FLAG_CANCEL_CURRENT));
-                        // The check at the top of _accept reads this flag, so a course that
+                        // The check at the top of scheduleAlarm reads this flag, so a course that
                         // already has an alarm is skipped on later onUpdate calls.
-                        arg0.setIsSetAlarm(true);
+                        schedule.setIsSetAlarm(true);
                     }
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    _accept(throwable);
+                    handleError(throwable);
                 }
 
-                void _accept(Throwable throwable) {
+                void handleError(Throwable throwable) {
                     // do nothing
                 }
             });
@@ -806,17 +806,17 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
      * Performs the logout: clears the current special, logs out of chat, clears the caches, stops
      * downloads, logs out of auth, closes all activities and resets the user state.
      */
-    private void cancelNotifications() {
+    private void logout() {
         SimpleSpecialManager.INSTANCE.setCurrentSpecial(null);
         CounselChatUtils.logoutXNSDK();
-        logout();
+        clearCaches();
         DownloadManager.getInstance().stopAll();
         AuthProvider.INSTANCE.logout();
         StackManagerUtil.clearAllActivitys();
         AssistModule.INSTANCE.getUserState().reset(this);
     }
 
-    private void logout() {
+    private void clearCaches() {
         CacheUtils.clear();
         PersonalInfoCache.clear();
     }
@@ -824,7 +824,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
     /**
      * Removes every notification this app has posted.
      */
-    private void clearCaches() {
+    private void cancelNotifications() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
     }

@@ -18,10 +18,10 @@ final class RippleAnimator {
    * One ripple cycle lasts 2000 ms; the closing slide after stop lasts 1000 ms.
    */
   private static final int DURATION = 2000;
-  private static final int FLAG_DARK = 0xB3000000;
-  private static final int FLAG_FAINT = 0x1A000000;
-  private static final int FLAG_LIGHT = 0x4D000000;
-  private static final int FLAG_TRANSPARENT = 0x80000000;
+  private static final int COLOR_DARK = 0xB3000000;
+  private static final int COLOR_FAINT = 0x1A000000;
+  private static final int COLOR_LIGHT = 0x4D000000;
+  private static final int COLOR_TRANSPARENT = 0x80000000;
   private final Paint paint = new Paint();
   private final RectF rect = new RectF();
   private Rect bounds = new Rect();
@@ -42,10 +42,10 @@ final class RippleAnimator {
    */
   public RippleAnimator(View view) {
     this.view = view;
-    colorDark = FLAG_DARK;
-    colorTransparent = FLAG_TRANSPARENT;
-    colorLight = FLAG_LIGHT;
-    colorFaint = FLAG_FAINT;
+    colorDark = COLOR_DARK;
+    colorTransparent = COLOR_TRANSPARENT;
+    colorLight = COLOR_LIGHT;
+    colorFaint = COLOR_FAINT;
   }
 
   /**

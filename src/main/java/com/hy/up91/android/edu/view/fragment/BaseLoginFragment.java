@@ -54,14 +54,14 @@ public abstract class BaseLoginFragment extends RxBaseFragment {
     /**
      * Does nothing once the fragment is detached and getActivity returns null.
      */
-    protected void goBack() {
+    protected void showLoading() {
         AucLoginActivity loginActivity = getLoginActivity();
         if (loginActivity != null) {
             loginActivity.showLoading();
         }
     }
 
-    protected void goNext() {
+    protected void hideLoading() {
         AucLoginActivity activity = getLoginActivity();
         if (activity != null) {
             activity.hideLoading();

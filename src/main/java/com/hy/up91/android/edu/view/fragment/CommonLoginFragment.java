@@ -44,7 +44,7 @@ public class CommonLoginFragment extends BaseLoginFragment implements View.OnCli
         if (!checkInput(accountInput, 1) || !checkInput(passwordInput, 2)) {
             return;
         }
-        goBack();
+        showLoading();
         loginButton.setEnabled(false);
         UCManager.getInstance().login(accountInput.getText().toString().trim(),
                 passwordInput.getText().toString().trim(), AppConfig.ORG_NAME, this);
@@ -57,20 +57,20 @@ public class CommonLoginFragment extends BaseLoginFragment implements View.OnCli
 
     @Override
     public void onSuccess(CurrentUser currentUser) {
-        goNext();
+        hideLoading();
         loginButton.setEnabled(true);
         loginBySolution(LoginSolutionType.ACCOUNT);
     }
 
     @Override
     public void onCanceled() {
-        goNext();
+        hideLoading();
         loginButton.setEnabled(true);
     }
 
     @Override
     public void onFailed(AccountException e) {
-        goNext();
+        hideLoading();
         loginButton.setEnabled(true);
         showMessage(e.getErrorMessage());
     }

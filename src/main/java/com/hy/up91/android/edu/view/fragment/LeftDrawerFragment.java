@@ -88,8 +88,8 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     private CoursePackageAdapter adapter;
 
     private LinearLayoutManager layoutManager;
-    private long lastSpecialLoadTime;
     private long lastCourseLoadTime;
+    private long lastSpecialLoadTime;
 
     private final int pageStart = 0;
     private int loadCount = 0;
@@ -281,7 +281,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     private void loadCourses(Special special) {
 
         //防御重复加载
-        if (System.currentTimeMillis() - lastSpecialLoadTime < 500) {
+        if (System.currentTimeMillis() - lastCourseLoadTime < 500) {
             // Calls within 500 ms of the last successful course result are dropped. The stamp is
             // set only on success, so a retry after an error goes through at once.
             return;
@@ -320,7 +320,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                         if (!AppConfig.B_KAN) {
                             showCourses(courses);
                         }
-                        lastSpecialLoadTime = System.currentTimeMillis();
+                        lastCourseLoadTime = System.currentTimeMillis();
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -398,7 +398,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     //加载专辑
     private void loadSpecialPage(int page) {
         //防御频繁加载
-        if (System.currentTimeMillis() - lastCourseLoadTime < 500) {
+        if (System.currentTimeMillis() - lastSpecialLoadTime < 500) {
             // Calls within 500 ms of the last successful special page are dropped. The error path
             // sets no stamp, so a retry after a failure is not blocked.
             return;
@@ -415,7 +415,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                     }
 
                     public void onSpecialPageResult(List<Special> specials) {
-                        lastCourseLoadTime = System.currentTimeMillis();
+                        lastSpecialLoadTime = System.currentTimeMillis();
                         setRefreshing(false);
                     }
                 }, new Action1<Throwable>() {

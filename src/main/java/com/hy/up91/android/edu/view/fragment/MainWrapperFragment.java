@@ -127,16 +127,16 @@ public class MainWrapperFragment extends EduBaseFragment implements
     private ActivityLifecycleManager mActivityLifecycleManager;
     private String mXnTag = "MainWrapperFragment";
     private RelativeLayout mHomeHeaderLayout;
-    private ImageView mSwitchSpeciallBtn;
+    private ImageView mSwitchSpecialBtn;
     private Fragment mFragment;
     private final String MAIN = "main";
     private final String REFRESH = "refresh";
     private String mFragmentTag = "main";
     private ProgressBarCircularIndeterminate mLoadingProgress;
     private ImageButton mScanBtn;
-    private int mFAG = 1;
+    private int mPreloadFlags = PreloadRequest.FLAG_LIVE_SCHEDULES;
     private FragmentManager mFragmentManager;
-    private int myLiveId;
+    private int mLiveLoaderId;
     private boolean mIsRemind = true;
     private String mSaveKey;
     private SettingInfo mSettingInfo;
@@ -174,7 +174,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
         }
         showMainFragment(getDefaultFragmentTag());
         // The loader id must exist before queryLiveCourseData uses it.
-        myLiveId = generateLoaderId();
+        mLiveLoaderId = generateLoaderId();
         loadSystemTimeFromServer();
         registerNetworkReceiver();
         registerTimeSetReceiver();
@@ -182,7 +182,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
         // before loadMyLiveCourseList reads it.
         initSettingInfo();
         queryLiveCourseData();
-        loadSettingInfo();
+        loadPersonalInfo();
         loadCachesForPreload();
         // A RuntimeException from download setup is logged so the rest of startup is not
         // interrupted.
@@ -204,7 +204,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
         mPersonalInfo = PersonalInfoCache.get();
         // Personal info is refetched only when it is not cached and the user is registered.
         if (mPersonalInfo == null && !AssistModule.INSTANCE.isNoneRegisterState()) {
-            loadSettingInfo();
+            loadPersonalInfo();
         }
         mSettingInfo = SettingInfoCache.get(mSaveKey);
         // Re-queries only when the reminder switch has flipped, so alarms are scheduled or
@@ -262,7 +262,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
     }
 
     @ReceiveEvents(name = "SPECIAL_SELECT_PAGE_CLOSE")
-    private void onSpecialSelectPageColsed() {
+    private void onSpecialSelectPageClosed() {
         EventBus.clearSticky(new String[]{"SPECIAL_SELECT_PAGE_CLOSE"});
         // Acts only when the picker was opened by showSelectSpecialFragment. The switch button in
         // onClick opens it without setting the flag, so closing that one shows no dialog.
@@ -279,7 +279,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
     private void showOpenSuccessDialog() {
         // Posted through a view 500 ms later so the dialog runs on the main thread after the
         // course list update.
-        mSwitchSpeciallBtn.postDelayed(() -> DialogUtils.safeShow(getActivity().getSupportFragmentManager(),
+        mSwitchSpecialBtn.postDelayed(() -> DialogUtils.safeShow(getActivity().getSupportFragmentManager(),
                 () -> CommenNotifyDialog.newInstance(ThemeUtils.getAttrResId(R.attr.ic_pay_success),
                         AppContextUtil.getString(R.string.bank_open_success),
                         AppContextUtil.getString(R.string.please_plan_study_time), ""), ""), 500L);
@@ -292,16 +292,16 @@ public class MainWrapperFragment extends EduBaseFragment implements
     }
 
     private void addListeners() {
-        mSwitchSpeciallBtn.setOnClickListener(this);
+        mSwitchSpecialBtn.setOnClickListener(this);
         mScanBtn.setOnClickListener(this);
     }
 
     private void initViews() {
         mHeaderTitle = findView(R.id.tv_header_title);
         mHomeHeaderLayout = findView(R.id.rl_home_header);
-        mSwitchSpeciallBtn = findView(R.id.iv_switch_special);
+        mSwitchSpecialBtn = findView(R.id.iv_switch_special);
         if (AppConfig.SUPPORT_SPECIAL_SELECT) {
-            mSwitchSpeciallBtn.setVisibility(View.VISIBLE);
+            mSwitchSpecialBtn.setVisibility(View.VISIBLE);
         }
         mHomeHeaderLayout = findView(R.id.rl_home_header);
         mScanBtn = findView(R.id.ib_scan);
@@ -345,7 +345,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
     /**
      * 获取个人信息
      */
-    private void loadSettingInfo() {
+    private void loadPersonalInfo() {
         //网络不可知，直接返回
         if (!CommonUtils.isNetworkConnected(AppContextUtil.getContext()))
             return;
@@ -361,7 +361,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(personalInfo -> {
                     // While the special picker opened by showSelectSpecialFragment is up, the
-                    // dimension dialog is held back. onSpecialSelectPageColsed shows it once the
+                    // dimension dialog is held back. onSpecialSelectPageClosed shows it once the
                     // picker closes.
                     if (!isJumpingSelectSpecialPage)
                         showDimensionDialog(personalInfo); //判断是否弹出量表对话框
@@ -484,7 +484,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
 
     private void initQiYu() {
         if (!QiYuUtils.isInit()) {
-            // Reads the cached personal info; here it runs only after loadSettingInfo has saved
+            // Reads the cached personal info; here it runs only after loadPersonalInfo has saved
             // it.
             QiYuUtils.init(PersonalInfoCache.get().getImageUrl());
         } else {
@@ -689,9 +689,9 @@ public class MainWrapperFragment extends EduBaseFragment implements
                                 // anything changes. Then the special and the course are set
                                 // together, config is cached, and listeners are notified. All
                                 // failures are ignored.
-                                for (Course _course : courses) {
-                                    if (_course.getCourseId() == mAppLinkCourseId) {
-                                        course = _course;
+                                for (Course candidate : courses) {
+                                    if (candidate.getCourseId() == mAppLinkCourseId) {
+                                        course = candidate;
                                     }
                                 }
                                 if (course != null) {
@@ -795,8 +795,8 @@ public class MainWrapperFragment extends EduBaseFragment implements
             }
 
             public String preloadCache() throws Exception {
-                // Runs off the main thread with mFAG, which is always 1 here.
-                PreloadRequest.preload(mFAG);
+                // Runs off the main thread; mPreloadFlags always asks for the live schedules.
+                PreloadRequest.preload(mPreloadFlags);
                 return null;
             }
         }.execute();
@@ -805,10 +805,10 @@ public class MainWrapperFragment extends EduBaseFragment implements
     private void queryLiveCourseData() {
         String selection = SelectionBuilder.whereEquals("uid");
         String[] selectionArgs = {"" + AssistModule.INSTANCE.getUserState().getUserId()};
-        // restartLoader with the fixed myLiveId replaces any earlier query rather than adding a
+        // restartLoader with the fixed mLiveLoaderId replaces any earlier query rather than adding a
         // loader. A null or empty result leaves alarms untouched.
         getActivity().getSupportLoaderManager().restartLoader(
-                myLiveId, null, new BasicListLoader<>(
+                mLiveLoaderId, null, new BasicListLoader<>(
                         LiveCourseSchedules.class, new LoaderCallback<List<LiveCourseSchedules>>() {
                     @Override
                     public void onLoaded(List<LiveCourseSchedules> t) {
@@ -1064,13 +1064,13 @@ public class MainWrapperFragment extends EduBaseFragment implements
         Matcher matcher = pattern.matcher(intentExtra);
         if (matcher.matches()) {
             Uri uri = Uri.parse(intentExtra);
-            String scheme_path = uri.getQueryParameter("scheme_path");
+            String schemePath = uri.getQueryParameter("scheme_path");
             // URLs whose scheme_path starts with the question-bank app-link path are handled in
             // the app; all other URLs open with ACTION_VIEW.
-            if (StringUtils.isEmpty(scheme_path) || !scheme_path.startsWith("links.example/applink/questionbank"))
+            if (StringUtils.isEmpty(schemePath) || !schemePath.startsWith("links.example/applink/questionbank"))
                 openUri(uri);
             else
-                handleAppLink(scheme_path, uri);
+                handleAppLink(schemePath, uri);
         } else {
             ShowScanTextActivity.start(getActivity(), intentExtra);
         }
@@ -1100,13 +1100,13 @@ public class MainWrapperFragment extends EduBaseFragment implements
         }
     }
 
-    private void openPaper(final String version, final String mCourseId, final String mPaperId) {
+    private void openPaper(final String version, final String courseId, final String paperId) {
 
         mLoadingProgress.show();
         // courseId, paperId and version must all be decimal integer strings; otherwise
         // Integer.valueOf throws before any request is made and the error is shown. Only the
         // first returned paper is used.
-        Observable.defer(() -> com.up91.android.exercise.service.api.AppClient.INSTANCE.getApi().getPapers(Integer.valueOf(mCourseId), Integer.valueOf(mPaperId), Integer.valueOf(version)))
+        Observable.defer(() -> com.up91.android.exercise.service.api.AppClient.INSTANCE.getApi().getPapers(Integer.valueOf(courseId), Integer.valueOf(paperId), Integer.valueOf(version)))
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(result -> {
                             mLoadingProgress.hide();
@@ -1122,9 +1122,9 @@ public class MainWrapperFragment extends EduBaseFragment implements
                                 Paper paper = paperList.get(0);
                                 paper.setVersion(Integer.parseInt(version));
                                 paper.genQuestionIds();
-                                paper.setCourseId(Integer.parseInt(mCourseId));
+                                paper.setCourseId(Integer.parseInt(courseId));
 
-                                SelectEnteringTypeActivity.start(getActivity(), paper, mCourseId);
+                                SelectEnteringTypeActivity.start(getActivity(), paper, courseId);
                             }
                         },
                         throwable -> {

@@ -64,8 +64,8 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
         super.afterCreate(savedInstanceState);
-        getLoginActivityViews();
-        createVerifyDialog();
+        bindViews();
+        setListeners();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
      * inside the phone-number field. Both fields accept digits only, and the second field takes
      * the SMS code.
      */
-    private void getLoginActivityViews() {
+    private void bindViews() {
         usernameInput = findView(R.id.cet_login_username);
         usernameInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         sendCodeView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_get_msg_code, usernameInput, false);
@@ -122,7 +122,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
      * Wires the click handlers and the text watchers: phone edits toggle the send-code button, and
      * either field being empty disables login.
      */
-    private void createVerifyDialog() {
+    private void setListeners() {
         sendCodeView.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         usernameInput.getEditText().addTextChangedListener(new TextWatcher() {
@@ -237,7 +237,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
         String accountId = usernameInput.getContentText().trim();
         String password = passwordInput.getContentText().trim();
         // The login button stays disabled until one of the LoginCallback methods re-enables it.
-        goBack();
+        showLoading();
         loginButton.setEnabled(false);
         UCManager.getInstance().smsLogin(accountId, password, AppConfig.ORG_NAME, this);
     }
@@ -254,12 +254,12 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
                 sessionId,
                 code).post(new CommandCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean sessionResult) {
-                onResult(sessionResult);
+            public void onSuccess(Boolean result) {
+                onResult(result);
             }
 
             public void onResult(Boolean result) {
-                goNext();
+                hideLoading();
                 if (result != null && result) {
                     lastSendTime = System.currentTimeMillis();
                     showMessage(ResourceHelper.getString(R.string.sms_has_send));
@@ -271,8 +271,8 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
 
             @Override
             public void onFail(Exception throwable) {
-                goNext();
-                // Only AccountException produces a message here. Other failures just call goNext.
+                hideLoading();
+                // Only AccountException produces a message here. Other failures just call hideLoading.
                 if (throwable != null && throwable instanceof AccountException) {
                     ExtraErrorInfo errorInfo = ((AccountException) throwable).getErrorInfo();
                     if (errorInfo != null && !StringUtils.isEmpty(errorInfo.getMessage())) {
@@ -335,7 +335,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
         // The cached identify-code URL belongs to the old session, so it is dropped before a new
         // one is fetched.
         identifyCodeUrl = null;
-        goBack();
+        showLoading();
         Observable.defer(new Func0<Observable<SessionResult>>() {
             @Override
             public Observable<SessionResult> call() {
@@ -359,7 +359,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
                     }
 
                     public void onSessionResult(SessionResult result) {
-                        goNext();
+                        hideLoading();
                         session = result;
                         sessionTime = System.currentTimeMillis();
                         if (session != null) {
@@ -381,7 +381,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
                     }
 
                     public void onError(Throwable e) {
-                        goNext();
+                        hideLoading();
                         showMessage(e.getMessage());
                     }
                 });
@@ -422,7 +422,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
     }
 
     /**
-     * Returns without action when the activity is unavailable. goNext runs only when a URL is
+     * Returns without action when the activity is unavailable. hideLoading runs only when a URL is
      * present.
      */
     public void showIdentifyCode(final String url) {
@@ -431,26 +431,26 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
         }
         showVerifyCode(url);
         if (!TextUtils.isEmpty(url)) {
-            goNext();
+            hideLoading();
         }
     }
 
     @Override
     public void onSuccess(CurrentUser currentUser) {
         // After a successful SMS login, the mobile login solution continues the flow.
-        goNext();
+        hideLoading();
         loginBySolution(LoginSolutionType.MOBILE);
     }
 
     @Override
     public void onCanceled() {
-        goNext();
+        hideLoading();
         loginButton.setEnabled(isInputFilled());
     }
 
     @Override
     public void onFailed(AccountException e) {
-        goNext();
+        hideLoading();
         loginButton.setEnabled(isInputFilled());
         showMessage(e.getErrorMessage());
     }

@@ -528,10 +528,10 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
             OfflineActivity.start(getActivity(), false);
 
         } else if (v.getId() == R.id.tv_express) {
-            String experessWebAdd = getString(R.string.express_url, AppConfig.EXPRESS_QUERY_PARAM);
+            String expressUrl = getString(R.string.express_url, AppConfig.EXPRESS_QUERY_PARAM);
             Bundle extras = new Bundle();
             extras.putString("title", getString(R.string.experess_check));
-            extras.putString("url", experessWebAdd);
+            extras.putString("url", expressUrl);
             openActivityWithExtras(AdvertisementActivity.class, extras, false);
 
         } else if (v.getId() == R.id.tv_wealth) {
@@ -683,13 +683,13 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(final Boolean isFinished) {
+                    public void call(final Boolean joined) {
                         // A null result opens nothing.
-                        if (isFinished == null) {
+                        if (joined == null) {
                             return;
                         }
 
-                        if (isFinished) {
+                        if (joined) {
                             // courseId is narrowed to int here; ids above 2147483647 wrap to a
                             // different value.
                             CourseStudyActivity.start(getActivity(), (int) courseId, false);

@@ -139,7 +139,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected void initData(Bundle arg0) {
+    protected void initData(Bundle savedInstanceState) {
         bindViews();
         titleView.setText(getString(R.string.paper));
         // 横向边距
@@ -654,7 +654,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
         int flagYear = yearVisibility == View.VISIBLE ? 1 : 0;
         int flagArea = areaVisibility == View.VISIBLE ? 1 : 0;
         int flagType = typeVisibility == View.VISIBLE ? 1 : 0;
-        int flageStatus = statusVisibility == View.VISIBLE ? 1 : 0;
+        int flagStatus = statusVisibility == View.VISIBLE ? 1 : 0;
 
         // Every item after the first gets edge padding. The year view's padding is never changed
         // here.
@@ -665,21 +665,21 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
         // divider1 sits after the year. It needs the year shown and at least one item after it.
         if (flagYear == 0) {
             divider1.setVisibility(View.GONE);
-        } else if (flagArea == 0 && flagType == 0 && flageStatus == 0) {
+        } else if (flagArea == 0 && flagType == 0 && flagStatus == 0) {
             divider1.setVisibility(View.GONE);
         } else {
             divider1.setVisibility(View.VISIBLE);
         }
 
-        if (flageStatus == 0) {
+        if (flagStatus == 0) {
             divider3.setVisibility(View.GONE);
-        } else if (flagArea == 0 && flagType == 0 && flageStatus == 0) {
+        } else if (flagArea == 0 && flagType == 0 && flagStatus == 0) {
             divider1.setVisibility(View.GONE);
         }
 
         // divider2 needs something on its left (area or year) and something on its right (type or
         // status).
-        if ((flagArea == 0 && flagYear == 0) || (flagType == 0 && flageStatus == 0)) {
+        if ((flagArea == 0 && flagYear == 0) || (flagType == 0 && flagStatus == 0)) {
             divider2.setVisibility(View.GONE);
         }
 
@@ -698,7 +698,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
                 areaView.setPadding(0, 0, 0, 0);
             } else if (flagType != 0) {
                 paperTypeView.setPadding(0, 0, 0, 0);
-            } else if (flageStatus != 0) {
+            } else if (flagStatus != 0) {
                 statusView.setPadding(0, 0, 0, 0);
             }
         }

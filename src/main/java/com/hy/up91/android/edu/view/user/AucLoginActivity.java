@@ -390,9 +390,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
         if (qqAuthHelper == null) {
             qqAuthHelper = new QQAuthHelper(this);
         }
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.91up.auth.BROWSER");
-        registerReceiver(qqAuthHelper, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.91up.auth.BROWSER");
+        registerReceiver(qqAuthHelper, filter);
         // This flag lets unregisterQqReceiver skip unregistering a receiver that was never
         // registered.
         qqReceiverRegistered = true;
@@ -469,7 +469,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     private void continueAfterLogin() {
         PersonalInfo cached = PersonalInfoCache.get();
         if (cached != null) {
-            loadCourseListAndRoute(cached);
+            loadLocationsAndRoute(cached);
             return;
         }
         fetchPersonalInfoRemote();
@@ -511,7 +511,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     /**
      * Loads the location list when needed, then routes; goes home when offline or not needed.
      */
-    private void loadCourseListAndRoute(final PersonalInfo info) {
+    private void loadLocationsAndRoute(final PersonalInfo info) {
         // Offline, routing falls back to home without fetching anything.
         if (!CommonUtils.isNetworkConnected(this)) {
             goHome();
@@ -571,9 +571,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                     return;
                 }
                 if (LocationCache.getLocations() == null) {
-                    BaseEntry<List<String>> coursesEntry = LocationRequest.getLocations(AssistSettings.getInstance().getProjectId())
+                    BaseEntry<List<String>> locationsEntry = LocationRequest.getLocations(AssistSettings.getInstance().getProjectId())
                             .toBlocking().firstOrDefault(null);
-                    LocationCache.setLocations(coursesEntry.getData());
+                    LocationCache.setLocations(locationsEntry.getData());
                 }
             }
         }).subscribeOn(Schedulers.io())

@@ -666,8 +666,8 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
     }
 
     @Override
-    public void showVerifyImageView(String sessionid) {
-        if (!TextUtils.isEmpty(sessionid)) {
+    public void showVerifyImageView(String url) {
+        if (!TextUtils.isEmpty(url)) {
 
             setLoadingIndicator(false);
 
@@ -676,7 +676,7 @@ public class MobileRegisterActivity extends EduBaseActivity implements TextWatch
             // disabled, so loading the same URL again fetches a new image. Any code already typed
             // is cleared because it belonged to the old image.
             Glide.with(this)
-                    .load(sessionid)
+                    .load(url)
                     .placeholder(R.drawable.ic_pic_none_light)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
