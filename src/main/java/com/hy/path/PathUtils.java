@@ -2,12 +2,8 @@ package com.hy.path;
 
 public class PathUtils {
 
-    public static boolean isAbsolute(String s_full_path) {
-        boolean result;
-
-        result = s_full_path.startsWith("/");
-
-        return result;
+    public static boolean isAbsolute(String fullPath) {
+        return fullPath.startsWith("/");
     }
 
 }

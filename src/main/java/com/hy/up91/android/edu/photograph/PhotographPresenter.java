@@ -435,7 +435,6 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
         Map<Integer, OcrQuestionResult> map = result.genOcrQuestionResultMap();
         int answerTotal = 0;
         int blankedCount = 0;
-        boolean isDone = false;
 
         for (Integer qid : map.keySet()) {
             OcrQuestionResult questionResult = map.get(qid);
@@ -475,7 +474,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
         }
         // With a same-card retake sheetCount is unchanged, so the done flag depends only on sheets
         // already counted.
-        view.updateAnswerStats(sheetCount == paper.getAnswerSheetCn() ? true : isDone,
+        view.updateAnswerStats(sheetCount == paper.getAnswerSheetCn(),
                 answerCount, blankCount, invalidCount);
     }
 

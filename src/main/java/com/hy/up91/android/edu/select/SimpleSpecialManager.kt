@@ -47,8 +47,7 @@ object SimpleSpecialManager {
      * 重新加载一次当前登陆用户的对应的特殊化
      */
     fun reloadForCurrentUser(){
-        var fullKey = "SIMPLE_SPECIAL"+ AssistModule.INSTANCE.userState.userId
-        cacheKey = fullKey
-        setCurrentSpecial(cache.get(fullKey))
+        cacheKey = "SIMPLE_SPECIAL"+ AssistModule.INSTANCE.userState.userId
+        setCurrentSpecial(cache.get(cacheKey))
     }
 }

@@ -10,10 +10,8 @@ import android.widget.CheckBox
 import com.nd.hy.android.hermes.assist.view.adapter.BaseViewHolder
 import com.up591.android.R
 
-class SimpleSpecialAdapter(private val context: Context, options: List<SimpleSpecial>, private val listener: SpecialSelectListener)
+class SimpleSpecialAdapter(private val context: Context, private val options: List<SimpleSpecial>, private val listener: SpecialSelectListener)
     : RecyclerView.Adapter<BaseViewHolder<SimpleSpecial>>() {
-
-    private val options = options
 
     override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): BaseViewHolder<SimpleSpecial> {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_special_option_item, group, false)

@@ -11,8 +11,7 @@ import android.widget.TextView
 import com.nd.hy.android.hermes.assist.view.adapter.BaseViewHolder
 import com.up591.android.R
 
-class SpecialGroupAdapter(private val context: Context?, datas: List<SpecialGroup>, private val specialSelectListener: SpecialSelectListener) : RecyclerView.Adapter<BaseViewHolder<SpecialGroup>>() {
-    private val groups = datas
+class SpecialGroupAdapter(private val context: Context?, private val groups: List<SpecialGroup>, private val specialSelectListener: SpecialSelectListener) : RecyclerView.Adapter<BaseViewHolder<SpecialGroup>>() {
 
     override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): BaseViewHolder<SpecialGroup> = GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_special_group_item, group, false))
 

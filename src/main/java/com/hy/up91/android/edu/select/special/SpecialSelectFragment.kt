@@ -208,7 +208,7 @@ class SpecialSelectFragment : EduBaseFragmentDialog(), SwipeRefreshLayout.OnRefr
         } else {
             // The close event is posted only when a special exists, because the other branch
             // exits.
-            EventBus.post("SPECIAL_SELECT_PAGE_CLOSE");
+            EventBus.post("SPECIAL_SELECT_PAGE_CLOSE")
             super.onDismiss(dialog)
         }
     }

@@ -12,10 +12,8 @@ import com.nd.hy.android.hermes.assist.view.theme.ThemeUtils
 import com.nd.hy.android.hermes.frame.base.AppContextUtil
 import com.up591.android.R
 
-class SpecialTypeAdapter(private val context: Context?, mData: List<SpecialGroup>, val listener: SpecialTypeListener)
+class SpecialTypeAdapter(private val context: Context?, private val groups: List<SpecialGroup>, val listener: SpecialTypeListener)
     : RecyclerView.Adapter<BaseViewHolder<SpecialGroup>>() {
-
-    private val groups = mData
 
     override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): BaseViewHolder<SpecialGroup> {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_item_special_type, group, false)

@@ -122,8 +122,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
 
             catalogCache.put(cacheKey, catalogName);
 
-            boolean canShowFilterDialog = isReLoad;
-            if (canShowFilterDialog) {
+            if (isReLoad) {
                 showFilterDialog();
             }
         }

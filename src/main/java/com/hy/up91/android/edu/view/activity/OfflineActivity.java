@@ -182,12 +182,10 @@ public class OfflineActivity extends AssistActivity implements
     }
 
     private long getCacheSize() {
-        long cacheSize = 0l;
+        long cacheSize = 0L;
         List<String> downloadPaths = DownloadPathUtil.getDownloadPaths(false);
-        String posDir;
         for (String path : downloadPaths) {
-            posDir = path;
-            cacheSize += FileSizeUtil.getFileSize(new File(posDir));
+            cacheSize += FileSizeUtil.getFileSize(new File(path));
         }
         return cacheSize;
     }

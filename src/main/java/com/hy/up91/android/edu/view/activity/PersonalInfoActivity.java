@@ -206,8 +206,7 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
     public void onClick(View view) {
         // while loading, only the back button reacts
         if (progressBar.getVisibility() == View.VISIBLE) {
-            if (view.getId() == R.id.ib_left) {
-            } else {
+            if (view.getId() != R.id.ib_left) {
                 return;
             }
         }

@@ -303,7 +303,6 @@ public class MainWrapperFragment extends EduBaseFragment implements
         if (AppConfig.SUPPORT_SPECIAL_SELECT) {
             mSwitchSpecialBtn.setVisibility(View.VISIBLE);
         }
-        mHomeHeaderLayout = findView(R.id.rl_home_header);
         mScanBtn = findView(R.id.ib_scan);
         mLoadingProgress = findView(R.id.pb_progress);
         if (SimpleSpecialManager.INSTANCE.getCurrentSpecial() != null) {
@@ -836,7 +835,7 @@ public class MainWrapperFragment extends EduBaseFragment implements
                             return;
                         long beginTime = DateUtil.formatLong(liveCourseSchedule.getBeginTime())
                                 - System.currentTimeMillis() - AssistContext.getInstance().getServerTimeDiff();
-                        long reserveTime = 60 * 1000 * 5l;// 提前预定的时间 为5分钟
+                        long reserveTime = 60 * 1000 * 5L;// 提前预定的时间 为5分钟
                         // A reminder is set only when beginTime is at least the 5-minute lead
                         // (300,000 ms). The alarm then fires at now + (beginTime - 300,000). For
                         // example, beginTime 900,000 fires 600,000 ms from now. Schedules under

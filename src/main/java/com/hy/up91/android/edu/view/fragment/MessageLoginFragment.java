@@ -162,7 +162,7 @@ public class MessageLoginFragment extends BaseLoginFragment implements View.OnCl
         // A single timer is created and reused, and start() restarts the 60-second countdown.
         if (resendTimer == null) {
             // 初始化重发短信的倒计时
-            resendTimer = new ResendTimer(60 * 1000, 1000);
+            resendTimer = new ResendTimer(resendInterval, 1000);
         }
         resendTimer.start();
         sendCodeView.setEnabled(false);

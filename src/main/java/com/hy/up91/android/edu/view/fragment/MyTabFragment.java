@@ -378,8 +378,7 @@ public class MyTabFragment extends TrackAssistFragment implements SwipeRefreshLa
                         adData.items = items;
                         adData.showTitle = false;
                         adData.autoPlay = true;
-                        // One sixth as a float.
-                        adData.heightRatio = 0.16666667F;
+                        adData.heightRatio = 1f / 6f;
                         adData.showIndicator = true;
                         adData.indicatorSelectedRes = R.attr.ic_ad__lesson_point_selected;
                         // Index 0 of getScreenDimention is used as the banner width.

@@ -433,7 +433,6 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
                     openRacePaper(data);
                 }, throwable -> {
                     setRefreshing(false);
-                    throwable.getMessage();
                     // A failure with a list already on screen keeps that list. Only the first load
                     // switches to the load-fail layout, whose click retries through onClick.
                     if (adapter == null) {
@@ -644,17 +643,12 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
             statusView.setText(paperStatusNames[condition.getStatusPosition()]);
         }
 
-        int yearVisibility = yearView.getVisibility();
-        int areaVisibility = areaView.getVisibility();
-        int typeVisibility = paperTypeView.getVisibility();
-        int statusVisibility = statusView.getVisibility();
-
         // Each flag is 1 when its view ended up visible. The divider rules below work only from
         // these flags.
-        int flagYear = yearVisibility == View.VISIBLE ? 1 : 0;
-        int flagArea = areaVisibility == View.VISIBLE ? 1 : 0;
-        int flagType = typeVisibility == View.VISIBLE ? 1 : 0;
-        int flagStatus = statusVisibility == View.VISIBLE ? 1 : 0;
+        int flagYear = yearView.getVisibility() == View.VISIBLE ? 1 : 0;
+        int flagArea = areaView.getVisibility() == View.VISIBLE ? 1 : 0;
+        int flagType = paperTypeView.getVisibility() == View.VISIBLE ? 1 : 0;
+        int flagStatus = statusView.getVisibility() == View.VISIBLE ? 1 : 0;
 
         // Every item after the first gets edge padding. The year view's padding is never changed
         // here.
