@@ -19,6 +19,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.PropertyNamingStrategy;
 import com.gensee.common.GenseeConfig;
 import com.gensee.vod.VodSite;
+import com.google.gson.reflect.TypeToken;
 import com.hy.up91.android.edu.base.config.ApiPaths;
 import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.select.special.SimpleSpecial;
@@ -514,6 +515,10 @@ public class ComponentHelper {
 
         }
 
+    }
+
+    /** Gson type of a map from a string key to a map of string keys to int arrays. */
+    static class NestedIntArrayMapType extends TypeToken<HashMap<String, HashMap<String, int[]>>> {
     }
 
 }
