@@ -485,7 +485,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
      */
     private int validateAnswers(Map<Integer, OcrQuestionResult> map) {
         int invalidCnt = 0;
-        int tempQuesCnt = 0;
+        int questionCount = 0;
         if (questions == null || questions.isEmpty()) {
             return invalidCnt;
         } else {
@@ -517,7 +517,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                         if (subType == 25 || subType == 20) {
                             continue;
                         }
-                        tempQuesCnt++;
+                        questionCount++;
 
                         if (answers == null || answers.length == 0) {
                             continue;
@@ -537,7 +537,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                         }
                     }
                 } else {
-                    tempQuesCnt++;
+                    questionCount++;
                     if (answers == null || answers.length == 0) {
                         continue;
                     }
@@ -557,7 +557,7 @@ public class PhotographPresenter implements Camera.PictureCallback, PhotographCo
                 }
             }
 
-            totalCount += tempQuesCnt;
+            totalCount += questionCount;
             return invalidCnt;
         }
     }

@@ -105,11 +105,11 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
                 nameList = new ArrayList<CatalogName.CatalogNameItem>();
 
                 if (null != itemList && itemList.size() > 0) {
-                    for (AnswerSpreadData tmpData :
+                    for (AnswerSpreadData childData :
                             itemList) {
                         CatalogName.CatalogNameItem nameItem = new CatalogName.CatalogNameItem();
-                        nameItem.setCatalogId(tmpData.getCatalogId());
-                        nameItem.setCatalogName(tmpData.getTitle());
+                        nameItem.setCatalogId(childData.getCatalogId());
+                        nameItem.setCatalogName(childData.getTitle());
                         nameList.add(nameItem);
                     }
                     secondCatalogNameMap.put(spreadData.getTitle(), nameList);

@@ -504,11 +504,11 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
 
         } else {
             //如果学习记录的课程包含在最新获取到的课程中
-            for (Course temp : courses) {
+            for (Course latest : courses) {
                 // The record is saved again only for the same course id with a changed status.
                 // Each such match notifies the listener once.
-                if (temp.getCourseId() == currentCourse.getCourseId() && temp.getStatu() != currentCourse.getStatu()) {
-                    UserStudyRecord.saveCourse(AssistModule.INSTANCE.getUserState().getUserId(), temp);
+                if (latest.getCourseId() == currentCourse.getCourseId() && latest.getStatu() != currentCourse.getStatu()) {
+                    UserStudyRecord.saveCourse(AssistModule.INSTANCE.getUserState().getUserId(), latest);
                     if (changeListener != null) {
                         changeListener.notifyChanged();
                     }
@@ -690,10 +690,10 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                 return unwrapInfo(entry);
             }
 
-            public Observable<PersonalInfo> unwrapInfo(BaseEntry<PersonalInfo> listBaseEntry) {
+            public Observable<PersonalInfo> unwrapInfo(BaseEntry<PersonalInfo> entry) {
                 // An error entry throws here, and the error callback below ignores it.
-                listBaseEntry.throwRuntimeExceptionIfError();
-                PersonalInfo info = listBaseEntry.getData();
+                entry.throwRuntimeExceptionIfError();
+                PersonalInfo info = entry.getData();
                 PersonalInfoCache.save(info);
                 return Observable.just(info);
             }

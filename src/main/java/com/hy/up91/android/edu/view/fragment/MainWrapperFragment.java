@@ -555,9 +555,9 @@ public class MainWrapperFragment extends EduBaseFragment implements
             // the same id.
             int index = 4;
             for (Dimension dimension : dimensionList) {
-                int dimensionid = dimension.getId();
+                int dimensionId = dimension.getId();
                 for (UserDimension userDimension : personalDimensions) {
-                    if (userDimension.getId() == dimensionid) {
+                    if (userDimension.getId() == dimensionId) {
                         QiYuExData userDimDes = new QiYuExData();
                         userDimDes.index = ++index;
                         userDimDes.key = dimension.getDesc();

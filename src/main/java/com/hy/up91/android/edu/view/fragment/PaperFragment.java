@@ -360,9 +360,9 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
                             // nothing matches, the paper keeps its existing status.
                             Papers.UserStatus status = statusList.get(data.indexOf(paper));
                             if (paper.getPaperId() != status.a()) {
-                                for (Papers.UserStatus tmpStatus : statusList) {
-                                    if (paper.getPaperId() == tmpStatus.a()) {
-                                        paper.setPaperStatus(tmpStatus.b());
+                                for (Papers.UserStatus userStatus : statusList) {
+                                    if (paper.getPaperId() == userStatus.a()) {
+                                        paper.setPaperStatus(userStatus.b());
                                     }
                                 }
                             } else {

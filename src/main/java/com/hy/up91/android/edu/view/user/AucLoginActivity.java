@@ -366,9 +366,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
     private void goToRegister() {
         if (isInnerLogin) {
-            Bundle bun = new Bundle();
-            bun.putBoolean("IS_INNER_REGISTER", isInnerLogin);
-            openActivity(MobileRegisterActivity.class, bun, true);
+            Bundle args = new Bundle();
+            args.putBoolean("IS_INNER_REGISTER", isInnerLogin);
+            openActivity(MobileRegisterActivity.class, args, true);
         } else {
             Intent intent = new Intent(this, MobileRegisterActivity.class);
             intent.putExtra("IS_INNER_REGISTER", isInnerLogin);
