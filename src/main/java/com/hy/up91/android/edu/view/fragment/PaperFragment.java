@@ -353,7 +353,7 @@ public class PaperFragment extends TrackAssistFragment implements SwipeRefreshLa
                     List<Papers.UserStatus> statusList = papers.getUserStatus(); // 用户试卷状态
                     List<Papers.UserScores> scoreList = papers.getUserScores(); // 用户试卷分数
 
-                    if (data != null && data.size() > 0) {
+                    if (!data.isEmpty()) {
                         for (Paper paper : data) {
                             // The status at the same index as the paper is tried first. If its id
                             // does not match the paper's id, the whole list is scanned. When
